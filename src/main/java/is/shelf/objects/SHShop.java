@@ -1,0 +1,119 @@
+package is.shelf.objects;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.avos.avoscloud.AVClassName;
+import com.avos.avoscloud.AVFile;
+import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVRelation;
+import com.avos.avoscloud.AVUser;
+
+import java.io.ByteArrayOutputStream;
+
+@AVClassName("Shop") 
+public class SHShop extends AVObject {
+	
+	public SHShop(){}
+	public SHShop(String objectId){
+		super();
+		setObjectId(objectId);
+	}
+	public boolean isLive(){
+		return getBoolean("live");
+	}
+    
+    public AVRelation<SHCategory> getCategory(){
+    	return getRelation("category");
+    }
+    
+    public String getCurrency(){
+    	return getString("currency");
+    }
+    public void setCurrency(String currency){
+    	put("currency",currency);
+    }
+    
+    public String getEmail(){
+    	return getString("email");
+    }
+    public void setEmail(String email){
+    	put("email",email);
+    }
+    
+    public AVFile getIcon(){
+    	return getAVFile("icon");
+    }
+    public void setIcon(Bitmap icon){
+    	ByteArrayOutputStream stream = new ByteArrayOutputStream();
+    	icon.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+    	AVFile Image = new AVFile("background.jpg", stream.toByteArray());
+    	put("icon",Image);
+    	saveInBackground();
+    }
+    
+    public AVFile getLogo(){
+    	return getAVFile("logo");
+    }
+    public void setLogo(Bitmap logo){
+    	ByteArrayOutputStream stream = new ByteArrayOutputStream();
+    	logo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+    	AVFile Image = new AVFile("background.jpg", stream.toByteArray());
+    	put("logo",Image);
+    	saveInBackground();
+    }
+    
+    public String getName(){
+    	return getString("name");
+    }
+    public void setName(String name){
+    	put("name",name);
+    }
+    
+    public SHUser getOwner(){
+    	SHUser user = (SHUser) AVUser.cast(getAVUser("owner"),SHUser.class);
+    	return user;
+    }
+    public void setOwner(SHUser owner){
+    	put("owner",owner);
+    }
+    
+    public int getPrimaryColor(){
+    	String colorHex = getString("primaryColor");
+    	int color = Color.parseColor(colorHex);
+    	return color;
+    }
+    public void setPrimaryColor(int colorInt){
+    	String colorString = String.format("#%06X", 0xFFFFFF & colorInt);
+    	put("primaryColor",colorString);    	
+    }
+    
+    public int getSecondaryColor(){
+    	String colorHex = getString("secondaryColor");
+    	int color = Color.parseColor(colorHex);
+    	return color;
+    }
+    public void setSecondaryColor(int colorInt){
+    	String colorString = String.format("#%06X", 0xFFFFFF & colorInt);
+    	put("secondaryColor",colorString);
+    }
+    
+    public String getSummary(){
+    	return getString("summary");
+    }
+    public void setSummary(String summary){
+    	put("summary",summary);
+    }
+    
+    public AVFile getTagline(){
+    	return getAVFile("tagline");
+    }
+    public void setTagline(Bitmap tagline){
+    	ByteArrayOutputStream stream = new ByteArrayOutputStream();
+    	tagline.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+    	AVFile Image = new AVFile("background.jpg", stream.toByteArray());
+    	put("tagline",Image);
+    	saveInBackground();
+    }
+
+}
