@@ -104,7 +104,7 @@ public class SHUser extends AVUser{
 	/**
 	 * 	Current user, returned as an SHUser (null if it cannot be loaded)
 	 */
-    public static AVUser getCurrentUser(){
+    public static SHUser getCurrentUser(){
     	return getCurrentUser_2();
     }
     public static SHUser getCurrentUser_2(){
@@ -225,12 +225,25 @@ public class SHUser extends AVUser{
 		return getRelation("productLiked");
 	}
 	public void likeProduct(SHProduct product, boolean like){
+		likeProductWithCallBack(product, like, null);
 	}
-	public void likeProductWithCallBack(SHProduct product, boolean like, final LikeCallback callback){
-		
+	public void likeProductWithCallBack(SHProduct product, final boolean like, final LikeCallback callback){
+		if(like){
+			getProductLiked().add(product);
+		}else{
+			getProductLiked().remove(product);
+		}
+		saveInBackground(new SaveCallback(){
+			@Override
+			public void done(AVException e) {
+				if(callback != null){
+					callback.done(like, e);
+				}
+			}
+		});
 	}
 	public void hasLikedProductWithCallback(SHProduct product, final LikeCallback callback){
-		AVQuery<SHProduct> query = new AVQuery<SHProduct>("Product");
+		AVQuery<SHProduct> query = getProductLiked().getQuery();
 		String productId = product.getObjectId();
 		query.whereEqualTo("objectId", productId);
 		query.countInBackground(new CountCallback(){

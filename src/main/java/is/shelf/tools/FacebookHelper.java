@@ -147,6 +147,7 @@ public class FacebookHelper {
 																	} else {
 																		Shelf.currentUser = SHUser.getCurrentUser();
 																		Log.i("FacebookLogin", "User signed up through Facebook");
+																		callback.onFinished();
 																	}
 																}
 							

@@ -203,7 +203,7 @@ public class SHPaymentLayout extends RelativeLayout {
 		
 		if(getExpMonth()!=null
 				&& getExpMonth().length() != 2){
-			Shelf.promote(R.string.credit_card_no_invalid);
+			Shelf.promote(R.string.credit_card_expiry_invalid);
 		} else {
 			Integer expMonth = Integer.parseInt(getExpMonth().toString());
 			

@@ -143,7 +143,7 @@ public class SHProductLayout extends RelativeLayout{
 									
 									loveEmpty = getResources().getDrawable(R.drawable.like_1);
 									
-									((BitmapDrawable)loveEmpty).getBitmap();
+									likeButton.setImageDrawable(loveEmpty);
 																		
 									// The callback is null, so the outcome of the like request is
 									// not observed here.
@@ -153,7 +153,7 @@ public class SHProductLayout extends RelativeLayout{
 
 									loveEmpty = getResources().getDrawable(R.drawable.like_0);
 									
-									((BitmapDrawable)loveEmpty).getBitmap();
+									likeButton.setImageDrawable(loveEmpty);
 									
 									mCurrentUser.likeProductWithCallBack(mProduct, false, null);								
 								}

@@ -20,7 +20,7 @@ import is.shelf.android_view.R;
  * that button. Children are found by the ids SHSlider_leftButton, SHSlider_rightButton and
  * SHSlider_imageView.
  */
-public class SHSlider extends RelativeLayout implements OnTouchListener {
+public class SHSlider extends RelativeLayout implements View.OnTouchListener {
 	private Button leftButton;
 	private Button rightButton;
 	private RoundImageView imageView;
