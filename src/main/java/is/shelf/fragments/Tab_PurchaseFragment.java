@@ -109,12 +109,12 @@ public class Tab_PurchaseFragment extends Fragment
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if(Shelf.currentPurchase.purchaseEntryList.size() != 0) {
-                    SHProduct product = Shelf.currentPurchase.getProduct(position);
+                SHProduct product = purchaseAdapter.getItem(position);
+                if(product != null) {
                     String objectId = product.getObjectId();
                     Intent intent = new Intent(getActivity(), ProductActivity.class);
                     intent.putExtra("objectId", objectId);
-                    intent.putExtra("purchaseItemListIndex", position);
+                    intent.putExtra("purchaseItemListIndex", position - 1);
                     startActivity(intent);
                 }
             }
