@@ -63,7 +63,7 @@ public class NewProductFragment extends Fragment {
 	private static Uri mImageUri = null;
 
 	public static final int RECORD_VIDEO_ACTIVITY_RESULT = 33;
-	private static final String VIDEO_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/Shelf/videocapture.mp4";
+	public static final String VIDEO_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/Shelf/videocapture.mp4";
 
 	/**
 	 * Static and set by newInstance rather than kept in the arguments. Every instance sees the
