@@ -76,6 +76,10 @@ public class ProductListActivity extends Activity
 			Intent intent = new Intent(this, NewProductActivity.class);
 			startActivity(intent);
 		}
+		else if (itemId == R.id.action_logout)
+		{
+			TabActivity.logOut(this);
+		}
 		else if (itemId == android.R.id.home)
 		{
 			this.finish();
