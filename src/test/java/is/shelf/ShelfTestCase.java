@@ -36,7 +36,7 @@ import is.shelf.objects.SHUser;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShelfTestCase {
-	protected static final String OWNER_EMAIL = "owner@maple.example";
+	protected static final String OWNER_EMAIL = "owner@maple.test";
 	protected static final String OWNER_PASSWORD = "maple-owner";
 	protected Application app;
 	protected SHUser owner;
