@@ -59,22 +59,22 @@ import java.util.List;
  */
 public class ProductActivity extends Activity
 {
-	private class ShareDialogFragment
+	public static class ShareDialogFragment
 		extends DialogFragment
 	{
     	@Override
     	public Dialog onCreateDialog(Bundle savedInstanceState) {
     	    // Use the Builder class for convenient dialog construction
-    	    AlertDialog.Builder builder = new AlertDialog.Builder(ProductActivity.this);
+    	    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     	    builder.setTitle("Share")
     	    	   .setItems(new String[] {"Facebook", "Instagram"}, 
     				new DialogInterface.OnClickListener() {
     	               public void onClick(DialogInterface dialog, int which) {
     	            	   // Indexes follow the item array order: 0 is Facebook, 1 is Instagram.
     	            	   if (which == 0)
-    	            		   shareThroughFacebook();
+    	            		   ((ProductActivity) getActivity()).shareThroughFacebook();
     	            	   else
-    	            		   if (which == 1) createInstagramIntent();
+    	            		   if (which == 1) ((ProductActivity) getActivity()).createInstagramIntent();
     	             	   }
     	        });
 

@@ -103,6 +103,7 @@ public class ProductListFragment extends Fragment implements SwipeRefreshLayout.
 					ProductListViewAdapter produictGridViewAdapter = new ProductListViewAdapter(ProductListFragment.this.getActivity(), ProductListFragment.this.productArray);
 					ProductListFragment.this.gridView.setAdapter(produictGridViewAdapter);
 				}
+				ProductListFragment.this.swipeLayout.setRefreshing(false);
 			}
 		});
 	}
