@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -159,6 +160,19 @@ public class CartTest extends ShelfTestCase {
 	}
 
 	/** PurchaseFragmentAdapter: row 0 the seller, 1..n the products (tap opens entry row-1), then address and payment. */
+	@Test
+	public void likeButtonOfACartRowLikesThenUnlikes() throws Exception {
+		logInCustomer("buyer@maple.example");
+		openCart(product);
+		ImageButton like = (ImageButton) list.getChildAt(1).findViewById(R.id.SHProductLayout_likeImageButton);
+		like.performClick();
+		idle();
+		assertEquals(1, product.getLikedUserQuery().find().size());
+		like.performClick();
+		idle();
+		assertEquals(0, product.getLikedUserQuery().find().size());
+	}
+
 	@Test
 	public void rowsMapToSellerProductsAddressAndPayment() throws Exception {
 		logInCustomer("buyer@maple.example");
