@@ -22,7 +22,6 @@ public class ECMessage {
 		return new ECMessage(type);
 	}
 
-	public Type getType() { return type; }
 	public String getForm() { return form; }
 	public void setForm(String form) { this.form = form; }
 	public String getTo() { return to; }
@@ -31,7 +30,6 @@ public class ECMessage {
 	public void setSessionId(String sessionId) { this.sessionId = sessionId; }
 	public long getMsgTime() { return msgTime; }
 	public void setMsgTime(long msgTime) { this.msgTime = msgTime; }
-	public Direction getDirection() { return direction; }
 	public void setDirection(Direction direction) { this.direction = direction; }
 	public ECTextMessageBody getBody() { return body; }
 	public void setBody(ECTextMessageBody body) { this.body = body; }
