@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,12 +22,14 @@ import com.stripe.standin.StripeApiServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
 
+import is.shelf.activities.LoginActivity;
 import is.shelf.activities.ProductActivity;
 import is.shelf.activities.TabActivity;
 import is.shelf.android.R;
@@ -46,13 +49,26 @@ public class CartTest extends ShelfTestCase {
 	private TabActivity tab;
 	private ListView list;
 
-	private void openCart(SHProduct... products) {
+	private ActivityController<TabActivity> openCart(SHProduct... products) {
 		for (SHProduct p : products)
 			Shelf.currentPurchase.addProduct(Shelf.currentUser, p, 1);
-		tab = Robolectric.buildActivity(TabActivity.class).setup().get();
-		TabActivity.mViewPager.setCurrentItem(1);
+		ActivityController<TabActivity> tabs = Robolectric.buildActivity(TabActivity.class).setup();
+		tab = tabs.get();
+		TabActivity.mViewPager.setCurrentItem(1, false); // scrolled there at once: nothing draws the smooth scroll here
 		idle();
 		list = (ListView) tab.findViewById(R.id.fragment_purchase_listView);
+		return tabs;
+	}
+
+	/** The product screen covers the tab screen: the wheel's left button adds the product, "Yes!" goes to the cart. */
+	private void addOnTheProductScreen(ActivityController<TabActivity> tabs) {
+		tabs.pause();
+		ProductActivity screen = ProductTest.open(product, -1, true);
+		tap(screen.findViewById(R.id.SHWheel_leftButton));
+		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		assertTrue(screen.isFinishing());
+		tabs.resume();
+		idle();
 	}
 
 	private void scrollTo(int row) {
@@ -134,6 +150,52 @@ public class CartTest extends ShelfTestCase {
 		for (SHPurchaseEntry entry : entries)
 			assertEquals(purchases.get(0).getObjectId(), entry.getPurchase().getObjectId());
 		assertEquals("Purchase successful!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
+	@Test
+	public void openCartShowsProductScreenAdditionsAndSavedAddressIsTheUsers() throws Exception {
+		StripeApiServer.start();
+		SHUser customer = logInCustomer("ann@example.com");
+		customer.setMobileNumber("+4915112345678");
+		addOnTheProductScreen(openCart());
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals("Maple syrup", ((TextView) list.getChildAt(1).findViewById(R.id.SHProductLayout_nameTextView)).getText());
+		scrollTo(3);
+		assertEquals(SHPaymentLayout.class, list.getChildAt(3 - list.getFirstVisiblePosition()).getClass());
+
+		type(R.id.SHAddressLayout_realNameEditText, "Ann Buyer");
+		type(R.id.SHAddressLayout_streetAddressEditText, "1 Sugar Lane");
+		type(R.id.SHAddressLayout_cityEditText, "Montreal");
+		type(R.id.SHAddressLayout_stateEditText, "QC");
+		type(R.id.SHAddressLayout_ZIPEditText, "12345");
+		type(R.id.SHAddressLayout_countryEditText, "Canada");
+		((EditText) tab.findViewById(R.id.SHAddressLayout_countryEditText)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		idle();
+		String addressId = AVQuery.getQuery(SHAddress.class).find().get(0).getObjectId();
+		assertEquals(addressId, new SHUser(customer.getObjectId()).fetch().getString("addressId"));
+
+		shadowOf(tab).clickMenuItem(R.id.action_logout);
+		Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+		idle();
+		((EditText) login.findViewById(R.id.emailEditText)).setText("ann@example.com");
+		((EditText) login.findViewById(R.id.passwordEditText)).setText("customer-pass");
+		tap(login.findViewById(R.id.SHSlider_rightButton));
+		assertEquals(customer.getObjectId(), Shelf.currentUser.getObjectId());
+		addOnTheProductScreen(openCart());
+		scrollTo(2);
+		assertEquals("Ann Buyer|1 Sugar Lane|12345", text(R.id.SHAddressLayout_realNameEditText) + "|"
+				+ text(R.id.SHAddressLayout_streetAddressEditText) + "|" + text(R.id.SHAddressLayout_ZIPEditText));
+
+		scrollTo(3);
+		final int issued = StripeApiServer.issuedTokens.size();
+		enterCard("4242424242424242", "12", "2040", "123");
+		waitFor(() -> StripeApiServer.issuedTokens.size() > issued);
+		waitFor(() -> new SHUser(customer.getObjectId()).fetch().getString("cardToken") != null);
+		tap(tab.findViewById(R.id.SHSlider_rightButton));
+		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		waitFor(() -> Shelf.currentPurchase.purchaseEntryList.isEmpty());
+		assertEquals(addressId, AVQuery.getQuery(SHPurchase.class).find().get(0).getDeliveryAddress().getObjectId());
+		assertEquals(addressId, AVQuery.getQuery(SHPurchaseEntry.class).find().get(0).getDeliveryAddress().getObjectId());
 	}
 
 	@Test

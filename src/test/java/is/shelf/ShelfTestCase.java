@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.avos.avoscloud.AVBackend;
 import com.avos.avoscloud.AVFile;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import is.shelf.maple.R;
@@ -109,6 +113,27 @@ public abstract class ShelfTestCase {
 	/** Lets the main looper run what is due, the AVOS replacement's answers included. */
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger on the view: down at the first x,y, moves through the next, up at the last (the view's coordinates);
+	 *  then the main looper runs for a second, as pressed states, clicks and the refresh spinner wait on it. */
+	protected static void gesture(View view, float... xy) {
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i < xy.length; i += 2) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(down, down, action, xy[i], xy[i + 1], 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** A tap on the middle of the view, dispatched to its window's root as the screen would. */
+	protected static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		gesture(view.getRootView(), x, y, x, y);
 	}
 
 	/** Waits for work on other threads (AsyncTask, image loads, stripe-android, sign-up's refresh thread) to give

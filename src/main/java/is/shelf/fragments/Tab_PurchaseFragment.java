@@ -89,6 +89,15 @@ public class Tab_PurchaseFragment extends Fragment
         return rootView;
     }
 
+    /**
+     * The product screen changes Shelf.currentPurchase while it covers this tab, so the cart is
+     * rebuilt each time the tab screen comes back.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        reloadPurchaseData();
+    }
 
     @Override
     public void onRefresh() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.GetCallback;
+import com.avos.avoscloud.SaveCallback;
 
 import is.shelf.Shelf;
 import is.shelf.android.R;
@@ -36,6 +37,21 @@ public class SHAddressLayout extends RelativeLayout {
 	
 	
 	private final Context mContext;
+	
+	// once saved, the address has its objectId and becomes the user's address
+	private final SaveCallback linkAddressToUser = new SaveCallback() {
+
+		@Override
+		public void done(AVException e) {
+			if ( e != null ) {
+				SHLog.e( e.getMessage() );
+			} else {
+				mCurrentUser.setAddress( mAddress );
+				mCurrentUser.saveInBackground();
+			}
+		}
+		
+	};
 	
 	public SHAddressLayout(Context context) {
 		super(context);
@@ -115,7 +131,7 @@ public class SHAddressLayout extends RelativeLayout {
                     if ( mCurrentUser.hasVerifiedMobileNumber()) {
                     	mAddress.setContactNumber(mCurrentUser.getMobileNumber());
                     	// save data asynchronously
-                        mAddress.saveInBackground();
+                        mAddress.saveInBackground(linkAddressToUser);
                     } else {
           	            Shelf.sendSMSVerificatonWithCallback( 
           	            					activity, 
@@ -126,7 +142,7 @@ public class SHAddressLayout extends RelativeLayout {
           	            							mCurrentUser.getMobileNumber();
           	                                        mAddress.setContactNumber( mCurrentUser.getMobileNumber() );
           	                                        // save data asynchronously
-          	                                        mAddress.saveInBackground();
+          	                                        mAddress.saveInBackground(linkAddressToUser);
           	            						}
           	            						
           	            					});
