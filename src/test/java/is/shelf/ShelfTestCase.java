@@ -1,5 +1,7 @@
 package is.shelf;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -116,7 +120,7 @@ public abstract class ShelfTestCase {
 	}
 
 	/** A finger on the view: down at the first x,y, moves through the next, up at the last (the view's coordinates);
-	 *  then the main looper runs for a second, as pressed states, clicks and the refresh spinner wait on it. */
+	 *  then the main looper runs for a second, as pressed states and clicks wait on it. */
 	protected static void gesture(View view, float... xy) {
 		long down = SystemClock.uptimeMillis();
 		for (int i = 0; i < xy.length; i += 2) {
@@ -126,6 +130,18 @@ public abstract class ShelfTestCase {
 			event.recycle();
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** A real pull down the swipe layout starts its spinner; the spinner calls the refresh listener when its
+	 *  animation ends as it draws, which nothing does here, so it is called as the spinner would; then it stops. */
+	protected static void pull(SwipeRefreshLayout layout) throws Exception {
+		gesture(layout, 100, 20, 100, 60, 100, 200, 100, 400, 100, 400);
+		assertTrue(layout.isRefreshing());
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+		idle();
+		assertFalse(layout.isRefreshing());
 	}
 
 	/** A tap on the middle of the view, dispatched to its window's root as the screen would. */

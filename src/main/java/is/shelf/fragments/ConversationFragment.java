@@ -15,6 +15,7 @@ import com.speedtong.sdk.im.ECMessage;
 import com.speedtong.sdk.im.ECTextMessageBody;
 
 import is.shelf.Shelf;
+import is.shelf.adapters.MessageListViewAdapter;
 import is.shelf.android.R;
 
 public class ConversationFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener
@@ -102,6 +103,7 @@ public class ConversationFragment extends Fragment implements SwipeRefreshLayout
 			}
 		});
 		
+		onRefresh();
 		return rootView;
 	}
 	/**
@@ -110,7 +112,8 @@ public class ConversationFragment extends Fragment implements SwipeRefreshLayout
 	@Override
 	public void onRefresh()
 	{
-		
+		listView.setAdapter(new MessageListViewAdapter(getActivity(), ECDevice.getECChatManager().getConversation(mReceiver)));
+		swipeLayout.setRefreshing(false);
 	}
 	
 }
