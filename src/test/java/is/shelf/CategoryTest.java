@@ -1,7 +1,6 @@
 package is.shelf;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,8 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
-
 import is.shelf.activities.ProductActivity;
 import is.shelf.activities.ProductListActivity;
 import is.shelf.activities.TabActivity;
@@ -34,17 +31,6 @@ public class CategoryTest extends ShelfTestCase {
 	@Before
 	public void customer() throws Exception {
 		logInCustomer("browser@maple.example");
-	}
-
-	/** What a pull does: the spinner shows and the layout calls its refresh listener. */
-	private static void pull(Activity activity, int id) throws Exception {
-		SwipeRefreshLayout layout = (SwipeRefreshLayout) activity.findViewById(id);
-		layout.setRefreshing(true);
-		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-		idle();
-		assertFalse(layout.isRefreshing());
 	}
 
 	private static String text(View row, int id) {
@@ -89,7 +75,7 @@ public class CategoryTest extends ShelfTestCase {
 		butter.put("name", "Butter");
 		shop.getCategory().add(butter);
 		shop.save();
-		pull(tabs, R.id.fragment_home_swipeContainer);
+		pull((SwipeRefreshLayout) tabs.findViewById(R.id.fragment_home_swipeContainer));
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Butter", ((SHCategory) list.getAdapter().getItem(1)).getName());
 	}
@@ -103,13 +89,13 @@ public class CategoryTest extends ShelfTestCase {
 		assertEquals("Maple syrup", text(row, R.id.itemListViewCellNameTextView));
 		assertEquals("Maple syrup, from the maple shop", text(row, R.id.itemListViewCellDescriptionTextView));
 		assertEquals("0", text(row, R.id.itemListViewCellNumberOfLikesTextView));
-		grid.performItemClick(row, 0, 0);
+		gesture(grid, row.getLeft() + 10, row.getTop() + 10, row.getLeft() + 10, row.getTop() + 10);
 		Intent opened = shadowOf(list).getNextStartedActivity();
 		assertEquals(ProductActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(product.getObjectId(), opened.getStringExtra("objectId"));
 
 		newProduct("Maple candy", 4);
-		pull(list, R.id.fragment_display_item_swipeContainer);
+		pull((SwipeRefreshLayout) list.findViewById(R.id.fragment_display_item_swipeContainer));
 		assertEquals(2, grid.getAdapter().getCount());
 	}
 

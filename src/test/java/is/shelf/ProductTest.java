@@ -270,6 +270,10 @@ public class ProductTest extends ShelfTestCase {
 		assertEquals(1, ((GridView) host.findViewById(R.id.fragment_buy_item_basic_UserLikedGridView)).getAdapter().getCount());
 		final LinearLayout strip = (LinearLayout) host.findViewById(R.id.fragment_buy_item_ImageLinearLayout);
 		assertEquals(2, strip.getChildCount());
+		int width = host.findViewById(R.id.fragment_buy_item_basic_UserLikedGridView).getWidth();
+		assertTrue(width > 0);
+		assertEquals(width + " " + width + " " + width, strip.getWidth() + " " + strip.getChildAt(0).getWidth() + " "
+				+ strip.getChildAt(1).getWidth());
 		waitFor(() -> ((ImageView) strip.getChildAt(1)).getDrawable() != null);
 		assertEquals(Color.MAGENTA, ((BitmapDrawable) ((ImageView) strip.getChildAt(1)).getDrawable()).getBitmap().getPixel(0, 0));
 

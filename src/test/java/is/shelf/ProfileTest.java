@@ -1,7 +1,6 @@
 package is.shelf;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,24 +178,22 @@ public class ProfileTest extends ShelfTestCase {
 			assertGreen640(b);
 	}
 
-	/** SHUser's rating is the sum of the ratings of the entries it sold; 1..5 show that many stars, more shows none. */
+	/** SHUser's rating is the average (whole stars) of the ratings of the entries it sold, shown as 1..5 stars. */
 	@Test
 	public void ratingStars() throws Exception {
 		SHUser seller = logInCustomer("seller@maple.example");
 		Tab_ProfileFragment profile = openProfile();
 		ImageView stars = (ImageView) tab.findViewById(R.id.ratingImageView);
-		int[] expected = { R.drawable.star_1, R.drawable.star_2, R.drawable.star_3, R.drawable.star_4, R.drawable.star_5 };
-		for (int rating = 1; rating <= 6; rating++) {
+		int[] ratings = { 1, 2, 5, 5 };
+		int[] expected = { R.drawable.star_1, R.drawable.star_1, R.drawable.star_2, R.drawable.star_3 };
+		for (int i = 0; i < ratings.length; i++) {
 			SHPurchaseEntry entry = new SHPurchaseEntry();
 			entry.setSeller(seller);
-			entry.setRating(1);
+			entry.setRating(ratings[i]);
 			entry.save();
 			profile.refreshUserData();
 			idle();
-			if (rating <= 5)
-				assertEquals(expected[rating - 1], shadowOf(stars.getDrawable()).getCreatedFromResId());
-			else
-				assertNull(stars.getDrawable());
+			assertEquals(expected[i], shadowOf(stars.getDrawable()).getCreatedFromResId());
 		}
 	}
 }

@@ -97,11 +97,14 @@ public class Product_Fragment extends Fragment {
 				  
 			  });
 		  //now we get the product image and fill them up.
-		  List<AVFile> imageList = product.getImageArray();
+		  final List<AVFile> imageList = product.getImageArray();
 
 		   
 	      // Each product image is a square as wide as the follower grid, and the image strip is
-	      // sized to one such square.
+	      // sized to one such square, once the grid has been laid out and has its width.
+	      followerGridView.post(new Runnable() {
+	    	  @Override
+	    	  public void run() {
 	      int imageWidth = followerGridView.getWidth();
 	      imageLinearLayout.setLayoutParams(new FrameLayout.LayoutParams(imageWidth,imageWidth));
 	      for(AVFile productImage : imageList)
@@ -114,6 +117,8 @@ public class Product_Fragment extends Fragment {
 	    	  
 	    	  imageLinearLayout.addView(productImageView);
 	      }
+	    	  }
+	      });
 	      
 	      itemNameTextView.setText(product.getName());
 	      // Prices are stored in cents and divided by 100 as floats. For example, 1250 becomes

@@ -59,7 +59,7 @@ public class Tab_CategoryFragment extends Fragment implements SwipeRefreshLayout
 					android.R.color.holo_red_light);
 			
 			// Returning true consumes the event before SwipeRefreshLayout's own touch handling.
-			// Only moves that drift more than 5 px horizontally return false and reach it.
+			// Only moves that drift more than 5 px horizontally return true and are kept from it.
 			swipeLayout.setOnTouchListener(new View.OnTouchListener(){
 
 				private final float offsetX = 5;
@@ -93,7 +93,7 @@ public class Tab_CategoryFragment extends Fragment implements SwipeRefreshLayout
 					        break;
 					    }
 
-					    return enable;
+					    return !enable;
 				}
 				
 			});

@@ -326,7 +326,7 @@ public class SHUser extends AVUser{
 						for(int i=0; i<purchaseEntries.size(); i++){
 							rating = rating + purchaseEntries.get(i).getRating();
 						}
-						callback.done(rating, null);
+						callback.done(rating / purchaseEntries.size(), null);
 					}else{ 
 						callback.done(5, null);
 					}
