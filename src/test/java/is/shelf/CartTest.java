@@ -92,6 +92,18 @@ public class CartTest extends ShelfTestCase {
 		((EditText) tab.findViewById(R.id.SHPaymentLayout_CVCEditText)).onEditorAction(EditorInfo.IME_ACTION_DONE);
 	}
 
+	/** Fills the address form and ends it with Done, which saves it. */
+	private void enterAddress() {
+		type(R.id.SHAddressLayout_realNameEditText, "Ann Buyer");
+		type(R.id.SHAddressLayout_streetAddressEditText, "1 Sugar Lane");
+		type(R.id.SHAddressLayout_cityEditText, "Montreal");
+		type(R.id.SHAddressLayout_stateEditText, "QC");
+		type(R.id.SHAddressLayout_ZIPEditText, "12345");
+		type(R.id.SHAddressLayout_countryEditText, "Canada");
+		((EditText) tab.findViewById(R.id.SHAddressLayout_countryEditText)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		idle();
+	}
+
 	@Test
 	public void checkOutSavesAddressCardPurchaseAndCharge() throws Exception {
 		StripeApiServer.start();
@@ -107,14 +119,7 @@ public class CartTest extends ShelfTestCase {
 
 		scrollTo(3);
 		assertEquals("$4.0", text(R.id.SHAddressLayout_priceTextView));
-		type(R.id.SHAddressLayout_realNameEditText, "Ann Buyer");
-		type(R.id.SHAddressLayout_streetAddressEditText, "1 Sugar Lane");
-		type(R.id.SHAddressLayout_cityEditText, "Montreal");
-		type(R.id.SHAddressLayout_stateEditText, "QC");
-		type(R.id.SHAddressLayout_ZIPEditText, "12345");
-		type(R.id.SHAddressLayout_countryEditText, "Canada");
-		((EditText) tab.findViewById(R.id.SHAddressLayout_countryEditText)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-		idle();
+		enterAddress();
 		List<SHAddress> addresses = AVQuery.getQuery(SHAddress.class).find();
 		assertEquals(1, addresses.size());
 		SHAddress address = addresses.get(0);
@@ -163,14 +168,7 @@ public class CartTest extends ShelfTestCase {
 		scrollTo(3);
 		assertEquals(SHPaymentLayout.class, list.getChildAt(3 - list.getFirstVisiblePosition()).getClass());
 
-		type(R.id.SHAddressLayout_realNameEditText, "Ann Buyer");
-		type(R.id.SHAddressLayout_streetAddressEditText, "1 Sugar Lane");
-		type(R.id.SHAddressLayout_cityEditText, "Montreal");
-		type(R.id.SHAddressLayout_stateEditText, "QC");
-		type(R.id.SHAddressLayout_ZIPEditText, "12345");
-		type(R.id.SHAddressLayout_countryEditText, "Canada");
-		((EditText) tab.findViewById(R.id.SHAddressLayout_countryEditText)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-		idle();
+		enterAddress();
 		String addressId = AVQuery.getQuery(SHAddress.class).find().get(0).getObjectId();
 		assertEquals(addressId, new SHUser(customer.getObjectId()).fetch().getString("addressId"));
 

@@ -60,11 +60,11 @@ public class CategoryTest extends ShelfTestCase {
 		waitFor(() -> first.getDrawable() != null);
 		assertEquals(Color.GREEN, ((BitmapDrawable) first.getDrawable()).getBitmap().getPixel(0, 0));
 
-		row.findViewById(R.id.cell_home_categoryButton).performClick();
+		tap(row.findViewById(R.id.cell_home_categoryButton));
 		Intent opened = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(ProductListActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(category.getObjectId(), opened.getStringExtra("categoryID"));
-		first.performClick();
+		tap(first);
 		opened = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(ProductActivity.class.getName(), opened.getComponent().getClassName());
 		SHProduct shown = new SHProduct(opened.getStringExtra("objectId"));
