@@ -30,6 +30,7 @@ public class AVBackend {
 	static final Random random = new Random();
 	static AVUser currentUser;
 	static File fileDir;
+	static boolean offline;
 
 	public static synchronized void reset() {
 		store.clear();
@@ -42,6 +43,17 @@ public class AVBackend {
 			f.delete();
 		files.clear();
 		currentUser = null;
+		offline = false;
+	}
+
+	/** Takes the backend out of reach (true) or back (false): every call fails meanwhile, as on a device with no connection. */
+	public static synchronized void setOffline(boolean value) {
+		offline = value;
+	}
+
+	static synchronized void reach() throws AVException {
+		if (offline)
+			throw new AVException(100, "The network is not reachable");
 	}
 
 	/** The last code the SMS gateway sent to this number, as the phone would show it. */
@@ -80,6 +92,7 @@ public class AVBackend {
 				R result = null;
 				AVException error = null;
 				try {
+					reach();
 					result = work.run();
 				} catch (AVException e) {
 					error = e;
@@ -259,6 +272,7 @@ public class AVBackend {
 
 	/** The backend's cloud functions. */
 	static synchronized Object call(String name, Map<String, ?> params) throws AVException {
+		reach();
 		if ("createCharge".equals(name)) {
 			Object token = params.get("token");
 			Object total = params.get("totalPriceInCent");

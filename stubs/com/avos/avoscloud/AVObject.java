@@ -154,6 +154,7 @@ public class AVObject {
 	/** Sends the changed fields; creates the object (under its objectId if it has one) when the store lacks it. */
 	public void save() throws AVException {
 		synchronized (AVBackend.class) {
+			AVBackend.reach();
 			Map<String, Object> fields = new HashMap<String, Object>();
 			for (String key : new ArrayList<String>(dirty))
 				fields.put(key, AVBackend.encode(data.get(key)));
@@ -185,6 +186,7 @@ public class AVObject {
 	/** Replaces the local data with the stored data. */
 	public AVObject fetch() throws AVException {
 		synchronized (AVBackend.class) {
+			AVBackend.reach();
 			Map<String, Object> rec = AVBackend.record(className, objectId);
 			if (rec == null)
 				throw new AVException(101, "Object not found: " + className + " " + objectId);

@@ -124,6 +124,7 @@ public class AVQuery<T extends AVObject> {
 
 	public List<T> find() throws AVException {
 		synchronized (AVBackend.class) {
+			AVBackend.reach();
 			List<T> out = new ArrayList<T>();
 			for (Map<String, Object> rec : records())
 				if (limit < 0 || out.size() < limit)

@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -94,11 +97,15 @@ public class CartTest extends ShelfTestCase {
 
 	/** Fills the address form and ends it with Done, which saves it. */
 	private void enterAddress() {
+		enterAddress("12345");
+	}
+
+	private void enterAddress(String postalCode) {
 		type(R.id.SHAddressLayout_realNameEditText, "Ann Buyer");
 		type(R.id.SHAddressLayout_streetAddressEditText, "1 Sugar Lane");
 		type(R.id.SHAddressLayout_cityEditText, "Montreal");
 		type(R.id.SHAddressLayout_stateEditText, "QC");
-		type(R.id.SHAddressLayout_ZIPEditText, "12345");
+		type(R.id.SHAddressLayout_ZIPEditText, postalCode);
 		type(R.id.SHAddressLayout_countryEditText, "Canada");
 		((EditText) tab.findViewById(R.id.SHAddressLayout_countryEditText)).onEditorAction(EditorInfo.IME_ACTION_DONE);
 		idle();
@@ -196,6 +203,39 @@ public class CartTest extends ShelfTestCase {
 		assertEquals(addressId, AVQuery.getQuery(SHPurchaseEntry.class).find().get(0).getDeliveryAddress().getObjectId());
 	}
 
+	/** The tab screen is recreated (a rotation) while the checkout runs: the cart still empties and the result shows. */
+	@Test
+	public void checkOutOutlivesARecreatedScreen() throws Exception {
+		StripeApiServer.start();
+		final SHUser customer = logInCustomer("buyer@maple.example");
+		ActivityController<TabActivity> tabs = openCart(product);
+		scrollTo(3);
+		enterCard("4242424242424242", "12", "2040", "123");
+		waitFor(() -> new SHUser(customer.getObjectId()).fetch().getString("cardToken") != null);
+		tap(tab.findViewById(R.id.SHSlider_rightButton));
+		synchronized (AVBackend.class) { // the backend answers the checkout only once the screen is recreated
+			tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+			tab = tabs.recreate().get();
+		}
+		waitFor(() -> Shelf.currentPurchase.purchaseEntryList.isEmpty());
+		assertEquals(1, AVBackend.charges().size());
+		assertEquals("Purchase successful!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
+	/** A postal code with letters, as in Canada, is no number: the address is saved without it. */
+	@Test
+	public void postalCodeWithLettersIsLeftOut() throws Exception {
+		SHUser customer = logInCustomer("ann@example.com");
+		customer.setMobileNumber("+4915112345678");
+		openCart(product);
+		scrollTo(2);
+		enterAddress("H2X 1Y4");
+		SHAddress address = AVQuery.getQuery(SHAddress.class).find().get(0);
+		assertEquals("Montreal", address.getCity());
+		assertNull(address.getPostalCode());
+		assertEquals(address.getObjectId(), new SHUser(customer.getObjectId()).fetch().getString("addressId"));
+	}
+
 	@Test
 	public void emptyCartAndMissingCardAreRefusedAndClearEmptiesTheCart() throws Exception {
 		logInCustomer("buyer@maple.example");
@@ -280,9 +320,31 @@ public class CartTest extends ShelfTestCase {
 			assertEquals(c[1] + "/" + c[2], c[4], ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals(issued, StripeApiServer.issuedTokens.size());
+
+		// a card that passes gets its token; a card entered after it that fails leaves no token to check out with
+		enterCard("4242424242424242", "12", "2040", "123");
+		waitFor(() -> StripeApiServer.issuedTokens.size() > issued);
+		waitFor(() -> new SHUser(Shelf.currentUser.getObjectId()).fetch().getString("cardToken") != null);
+		enterCard("4242424242424241", "12", "2040", "123");
+		tap(tab.findViewById(R.id.SHSlider_rightButton));
+		assertEquals(app.getString(R.string.purchase_pending_card_token), ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		// a layout without the expiry month field, which SHPaymentLayout allows: Done says the expiry is not valid
+		SHPaymentLayout payment = (SHPaymentLayout) LayoutInflater.from(tab).inflate(R.layout.sh_payment_layout, null);
+		View month = payment.findViewById(R.id.SHPaymentLayout_expiryMonthEditText);
+		((ViewGroup) month.getParent()).removeView(month);
+		payment.initialize(Shelf.currentPurchase, false);
+		((EditText) payment.findViewById(R.id.SHPaymentLayout_cardNumberEditText)).setText("4242424242424242");
+		((EditText) payment.findViewById(R.id.SHPaymentLayout_expiryYearEditText)).setText("2040");
+		((EditText) payment.findViewById(R.id.SHPaymentLayout_CVCEditText)).setText("123");
+		ShadowToast.reset();
+		((EditText) payment.findViewById(R.id.SHPaymentLayout_CVCEditText)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals(expiry, ShadowToast.getTextOfLatestToast());
 	}
 
-	/** SHPurchase: promo price over price, the largest delivery price, and no change or second charge once paid. */
+	/** SHPurchase: promo price over price, times the quantity, the largest delivery price, and no change or second charge
+	 *  once paid. */
 	@Test
 	public void purchaseTotalsAndStatusAfterCheckOut() throws Exception {
 		SHUser customer = logInCustomer("buyer@maple.example");
@@ -293,16 +355,16 @@ public class CartTest extends ShelfTestCase {
 		cheap.setDeliveryPrice(2.5f);
 		SHPurchase purchase = new SHPurchase(customer);
 		purchase.addProduct(customer, promo, 1);
-		purchase.addProduct(customer, cheap, 1);
-		assertEquals(1800, purchase.refreshPriceInCent());
+		purchase.addProduct(customer, cheap, 2);
+		assertEquals(2100, purchase.refreshPriceInCent());
 		assertEquals(400, purchase.refreshDeliveryInCent());
-		assertEquals(2200, purchase.refreshTotalInCent());
+		assertEquals(2500, purchase.refreshTotalInCent());
 
 		purchase.checkOut(null, "Purchase from Maple", "tok_test", "EUR", customer);
 		SHPurchase stored = new SHPurchase(purchase.getObjectId());
 		stored.fetch();
 		assertEquals(SHPurchase.STATUS_PAYMENT_RECEIVED, stored.getStatus());
-		assertEquals(2200, stored.getInt("totalPriceInCent"));
+		assertEquals(2500, stored.getInt("totalPriceInCent"));
 		assertEquals(1500, purchase.purchaseEntryList.get(0).getPurchasePriceInCent());
 		purchase.addProduct(customer, product, 1);
 		assertEquals(2, purchase.purchaseEntryList.size());

@@ -99,6 +99,19 @@ public class CategoryTest extends ShelfTestCase {
 		assertEquals(2, grid.getAdapter().getCount());
 	}
 
+	/** Two product lists, as when a second category's list opens over the first: each keeps its own category. */
+	@Test
+	public void eachListKeepsItsCategory() throws Exception {
+		SHCategory butter = new SHCategory();
+		butter.put("name", "Butter");
+		butter.save();
+		Activity syrups = productList(category);
+		productList(butter);
+		pull((SwipeRefreshLayout) syrups.findViewById(R.id.fragment_display_item_swipeContainer));
+		GridView grid = (GridView) syrups.findViewById(R.id.gridView);
+		assertEquals(product.getObjectId(), ((SHProduct) grid.getAdapter().getItem(0)).getObjectId());
+	}
+
 	@Test
 	public void emptyCategoryShowsNoItemYet() throws Exception {
 		SHCategory butter = new SHCategory();

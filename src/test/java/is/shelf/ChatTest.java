@@ -3,6 +3,7 @@ package is.shelf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import java.util.List;
 
 import is.shelf.activities.TabActivity;
 import is.shelf.android.R;
+import is.shelf.fragments.ConversationFragment;
 
 /** Job 20: the chat tab sends a message to the shop's seller and shows the conversation; an empty one is refused. */
 public class ChatTest extends ShelfTestCase {
@@ -68,5 +70,23 @@ public class ChatTest extends ShelfTestCase {
 		pull((SwipeRefreshLayout) tab.findViewById(R.id.fragment_chat_swipeContainer));
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("Yes, both.", text(list, 2, R.id.message_seller_cell_CommentTextView));
+	}
+
+	/** Two conversations opened in turn, each with its own receiver: the first still sends to its own and shows it. */
+	@Test
+	public void eachConversationSendsToItsReceiver() throws Exception {
+		logInCustomer("chat@maple.example");
+		Activity[] pages = new Activity[2];
+		for (int i = 0; i < 2; i++) {
+			pages[i] = Robolectric.buildActivity(Activity.class).setup().get();
+			pages[i].getFragmentManager().beginTransaction().add(android.R.id.content, ConversationFragment.newInstance("seller-" + i)).commit();
+			idle();
+		}
+		((EditText) pages[0].findViewById(R.id.message_send_cell_CommentEditText)).setText("Hello first seller");
+		tap(pages[0].findViewById(R.id.message_send_cell_SendButton));
+		assertEquals(1, ECDevice.getECChatManager().getConversation("seller-0").size());
+		assertTrue(ECDevice.getECChatManager().getConversation("seller-1").isEmpty());
+		assertEquals("Hello first seller", text((ListView) pages[0].findViewById(R.id.fragment_chat_listView), 0,
+				R.id.message_buyer_cell_CommentTextView));
 	}
 }

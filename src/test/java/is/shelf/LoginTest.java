@@ -60,12 +60,12 @@ public class LoginTest extends ShelfTestCase {
 		assertEquals(app.getString(R.string.password_too_short), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, usersWithEmail("anna@example.com").size());
 
-		type("anna@example.com", "long-enough");
+		type("anna@example.travel", "long-enough");	// a top-level domain longer than four letters
 		click(login, R.id.SHSlider_leftButton);
 		final ShadowActivity shadow = shadowOf(login);
 		waitFor(() -> shadow.peekNextStartedActivity() != null);
 		assertOpensTabs(login);
-		SHUser saved = usersWithEmail("anna@example.com").get(0);
+		SHUser saved = usersWithEmail("anna@example.travel").get(0);
 		assertEquals(saved.getObjectId(), Shelf.currentUser.getObjectId());
 		assertNotNull(saved.getProfileImage().getUrl());
 	}

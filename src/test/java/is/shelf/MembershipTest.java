@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.avos.avoscloud.AVBackend;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVQuery;
 
@@ -55,6 +56,17 @@ public class MembershipTest extends ShelfTestCase {
 		assertEquals(15, stored(first));
 		assertEquals(99, stored(elsewhere));
 		assertEquals(3, AVQuery.getQuery(SHMembership.class).find().size());
+	}
+
+	/** With no connection the membership query fails, and the callback gets the error. */
+	@Test
+	public void noConnectionGivesTheError() throws Exception {
+		SHUser customer = logInCustomer("member@maple.example");
+		AVBackend.setOffline(true);
+		final AVException[] error = new AVException[1];
+		customer.getMembershipWithCallback(Shelf.currentShop, (membership, e) -> error[0] = e);
+		idle();
+		assertEquals(100, error[0].getCode());
 	}
 
 	/** SHUser.getMembershipWithCallback's third branch: two memberships of one user in one shop give none. */

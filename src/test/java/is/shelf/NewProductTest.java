@@ -2,6 +2,7 @@ package is.shelf;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -108,18 +110,33 @@ public class NewProductTest extends ShelfTestCase {
 		assertEquals("com.instagram.android", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
 	}
 
+	/** Save before the product has arrived is refused; a save that fails shows its error and keeps the form, and
+	 *  the next one saves. */
 	@Test
 	public void editedProductIsUpdated() throws Exception {
 		logInOwner();
 		Shelf.currentUser.setMobileNumber(MOBILE);
 		idle();
-		open(product.getObjectId());
+		ActivityController<NewProductActivity> controller = Robolectric.buildActivity(NewProductActivity.class,
+				new Intent(app, NewProductActivity.class).putExtra("objectId", product.getObjectId())).create().start().postCreate(null).resume();
+		activity = controller.get();
+		save();
+		assertToast(R.string.product_not_ready);
+		controller.visible();
+		idle();
 		assertEquals("Maple syrup", text(R.id.itemNameEditText));
 		assertEquals("12.5", text(R.id.itemPriceEditText));
 		assertEquals("Maple syrup, from the maple shop", text(R.id.itemDescriptionEditText));
 		fill("Dark maple syrup", "14");
+		AVBackend.setOffline(true);
+		save();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("The network is not reachable", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+		AVBackend.setOffline(false);
 		save();
 		waitFor(() -> activity.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		product.fetch();
 		assertEquals("Dark maple syrup", product.getName());
 		assertEquals(14f, product.getPrice(), 0);
@@ -181,6 +198,10 @@ public class NewProductTest extends ShelfTestCase {
 		fill("Birch syrup", "");
 		save();
 		assertToast(R.string.product_missing_price);
+		fill("Birch syrup", ".");
+		ShadowToast.reset();
+		save();
+		assertToast(R.string.product_missing_price);
 		fill("Birch syrup", "8.5");
 		save();
 		assertToast(R.string.product_missing_cover_image);
@@ -190,8 +211,27 @@ public class NewProductTest extends ShelfTestCase {
 		assertEquals(1, AVQuery.getQuery(SHProduct.class).find().size());
 	}
 
+	/** Recreated with its screen (a rotation), the form saves the product it was filled for, image and all. */
+	@Test
+	public void recreatedFormSavesItsProduct() throws Exception {
+		logInOwner();
+		Shelf.currentUser.setMobileNumber(MOBILE);
+		idle();
+		ActivityController<NewProductActivity> controller = Robolectric.buildActivity(NewProductActivity.class).setup();
+		activity = controller.get();
+		idle();
+		addImage(0, 1, strips(360, 270));
+		activity = controller.recreate().get();
+		idle();
+		fill("Birch syrup", "8.5");
+		save();
+		final AVQuery<SHProduct> query = AVQuery.getQuery(SHProduct.class).whereEqualTo("name", "Birch syrup");
+		waitFor(() -> query.find().size() == 1 && activity.isFinishing());
+		assertGreenCorners(square(query.find().get(0).getCoverImage()));
+	}
+
 	/** Cell 0 is the cover, then the more images, then an add slot while fewer than three; deleting cell 0 takes the
-	 *  last more image, and the cover only when none is left. */
+	 *  cover, and the first more image, if any, becomes the cover. */
 	@Test
 	public void imageGridCellsAndDeletion() throws Exception {
 		SHProduct p = new SHProduct(shop);
@@ -214,14 +254,30 @@ public class NewProductTest extends ShelfTestCase {
 		assertEquals(List.of(b, c), p.getImageArray());
 		assertEquals(4, adapter.getCount());
 		assertNull(adapter.getItem(3));
-		adapter.deleteImageAtPosition(0);	// the last more image goes, the cover stays
-		assertEquals(List.of(b), p.getImageArray());
-		assertSame(cover, adapter.getItem(0));
+		adapter.deleteImageAtPosition(0);	// the cover goes, b becomes the cover
+		assertSame(b, adapter.getItem(0));
+		assertEquals(List.of(c), p.getImageArray());
 		adapter.deleteImageAtPosition(0);
-		assertSame(cover, adapter.getItem(0));
+		assertSame(c, adapter.getItem(0));
+		assertEquals(2, adapter.getCount());
 		adapter.deleteImageAtPosition(0);
 		assertNull(p.getCoverImage());
 		assertEquals(1, adapter.getCount());
+	}
+
+	/** A gallery pick that the media store has no row for (an empty cursor) is reported and adds no image. */
+	@Test
+	public void galleryPickWithoutAFileIsReported() throws Exception {
+		open(null);
+		tap(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Uri picked = Uri.parse("content://gallery.test/images/8");
+		shadowOf(app.getContentResolver()).setCursor(picked, noRows());
+		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picked));
+		idle();
+		assertToast(R.string.image_not_found);
+		assertEquals(1, grid().getAdapter().getCount());
 	}
 
 	private void logInOwner() {

@@ -17,6 +17,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -139,6 +140,45 @@ public class ProductTest extends ShelfTestCase {
 		assertEquals(View.GONE, screen.findViewById(R.id.SHWheel).getVisibility());
 	}
 
+	/** The wheel's button before the product has arrived does nothing, then shows the wheel. It is pressed with the
+	 *  D-pad's centre: a touch's click waits on the main looper, where the product's answer is already queued. */
+	@Test
+	public void wheelButtonBeforeTheProductArrives() throws Exception {
+		ActivityController<ProductActivity> controller = Robolectric.buildActivity(ProductActivity.class,
+				new Intent(app, ProductActivity.class).putExtra("objectId", product.getObjectId())).create().start().resume();
+		View show = controller.get().findViewById(R.id.activity_buy_item_showWheelButton);
+		for (int i = 0; i < 2; i++) {
+			show.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+			show.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+			assertEquals(i == 0 ? View.GONE : View.VISIBLE, controller.get().findViewById(R.id.SHWheel).getVisibility());
+			idle();
+		}
+	}
+
+	/** Recreated on the comments page (a rotation), the screen's restored pages still take a comment and the
+	 *  wheel's like. */
+	@Test
+	public void recreatedScreenCommentsAndLikes() throws Exception {
+		ActivityController<ProductActivity> controller = Robolectric.buildActivity(ProductActivity.class,
+				new Intent(app, ProductActivity.class).putExtra("objectId", product.getObjectId())).setup();
+		idle();
+		((ViewPager) controller.get().findViewById(R.id.activity_buy_item_ViewPager)).setCurrentItem(2, false);
+		idle();
+		ProductActivity screen = controller.recreate().get();
+		idle();
+		((ViewPager) screen.findViewById(R.id.activity_buy_item_ViewPager)).setCurrentItem(2, false); // it shows page 0 again
+		idle();
+		tap(screen.findViewById(R.id.message_send_cell_CommentEditText));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("Still lovely");
+		tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+		ListView comments = (ListView) screen.findViewById(R.id.fragment_comments_listView);
+		assertEquals("Still lovely", ((TextView) comments.getChildAt(0).findViewById(R.id.comment_cell_CommentTextView)).getText().toString());
+		tap(screen.findViewById(R.id.activity_buy_item_showWheelButton));
+		tap(screen.findViewById(R.id.SHWheel_rightButton));
+		assertEquals(1, likes());
+	}
+
 	@Test
 	public void addToCartChecksOutAndRemoveFromCart() throws Exception {
 		Robolectric.buildActivity(TabActivity.class).setup();
@@ -185,13 +225,49 @@ public class ProductTest extends ShelfTestCase {
 		idle();
 		View row = ((GridView) list.findViewById(R.id.gridView)).getChildAt(0);
 		ImageView rowLike = (ImageView) row.findViewById(R.id.itemListViewCellLikeImageButton);
-		rowLike.performClick();
-		idle();
-		assertTrue(shows(rowLike, R.drawable.like_0));
-		rowLike.performClick();
-		idle();
+		assertTrue(shows(rowLike, R.drawable.like_0));	// not liked: the first tap likes
+		tap(rowLike);
 		assertTrue(shows(rowLike, R.drawable.like_1));
 		assertEquals(1, likes());
+		tap(rowLike);
+		assertTrue(shows(rowLike, R.drawable.like_0));
+		assertEquals(0, likes());
+	}
+
+	/** Two product screens, each on its comments page: a comment on the first shows on the first's page. */
+	@Test
+	public void commentsPageKeepsItsProduct() throws Exception {
+		SHProduct birch = newProduct("Birch syrup", 20f);
+		ProductActivity first = open(product, -1, false);
+		open(birch, -1, false);
+		((ViewPager) first.findViewById(R.id.activity_buy_item_ViewPager)).setCurrentItem(2, false);
+		idle();
+		tap(first.findViewById(R.id.message_send_cell_CommentEditText));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("Lovely syrup");
+		tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+		ListView comments = (ListView) first.findViewById(R.id.fragment_comments_listView);
+		assertEquals(1, comments.getAdapter().getCount());
+		assertEquals("Lovely syrup", ((SHComment) comments.getAdapter().getItem(0)).getText());
+	}
+
+	/** The user sends a comment and leaves before the comments it refreshes have arrived: their answer changes nothing. */
+	@Test
+	public void commentsArrivingAfterTheScreenIsLeft() throws Exception {
+		ActivityController<ProductActivity> controller = Robolectric.buildActivity(ProductActivity.class,
+				new Intent(app, ProductActivity.class).putExtra("objectId", product.getObjectId())).setup();
+		ProductActivity screen = controller.get();
+		((ViewPager) screen.findViewById(R.id.activity_buy_item_ViewPager)).setCurrentItem(2, false);
+		idle();
+		tap(screen.findViewById(R.id.message_send_cell_CommentEditText));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("Lovely syrup");
+		touch(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+		for (int i = 0; i < 20 && AVQuery.getQuery(SHComment.class).find().isEmpty(); i++)
+			shadowOf(Looper.getMainLooper()).runOneTask(); // the comment is saved; the refresh is on its way
+		controller.pause().stop().destroy();
+		idle();
+		assertEquals(1, AVQuery.getQuery(SHComment.class).find().size());
 	}
 
 	@Test

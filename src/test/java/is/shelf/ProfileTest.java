@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,9 +25,12 @@ import com.avos.avoscloud.AVFile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -138,7 +142,7 @@ public class ProfileTest extends ShelfTestCase {
 		Intent gallery = shadowOf(tab).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		Uri picked = Uri.parse("content://gallery.test/images/7");
-		shadowOf(app.getContentResolver()).setCursor(picked, new BaseCursor() {
+		shadowOf(app.getContentResolver()).setCursor(picked, file == null ? noRows() : new BaseCursor() {
 			public boolean moveToFirst() { return true; }
 			public int getColumnIndex(String column) { return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1; }
 			public String getString(int column) { return file.getPath(); }
@@ -176,6 +180,49 @@ public class ProfileTest extends ShelfTestCase {
 		saved.fetch();
 		for (Bitmap b : new Bitmap[] { shown(profile), shown(background), stored(saved.getProfileImage()), stored(saved.getBackgroundImage()) })
 			assertGreen640(b);
+	}
+
+	/** A gallery pick that the media store has no row for (file null: an empty cursor) is reported, for either image. */
+	@Test
+	public void galleryPickWithoutAFileIsReported() throws Exception {
+		logInCustomer("fan@maple.example");
+		openProfile();
+		for (int id : new int[] { R.id.backgroundImageView, R.id.profileIconImageView }) {
+			ShadowToast.reset();
+			pick(id, null);
+			assertEquals(app.getString(R.string.image_not_found), ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/** The tab screen is recreated (a rotation) while the camera app is open: its picture still becomes the background. */
+	@Test
+	public void cameraPictureAfterTheScreenIsRecreated() throws Exception {
+		logInCustomer("fan@maple.example");
+		ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
+		tab = controller.get();
+		TabActivity.mViewPager.setCurrentItem(3, false);
+		idle();
+		shadowOf(clickFor(R.id.backgroundImageView)).clickOnItem(0);
+		Intent camera = shadowOf(tab).getNextStartedActivity();
+		ShadowBitmapFactory.provideWidthAndHeightHints((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 1920, 1080);
+		tab = controller.recreate().get();
+		idle();
+		Fragment profile = tab.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":3");
+		shadowOf(tab).internalCallDispatchActivityResult((String) ReflectionHelpers.getField(profile, "mWho"), 0, Activity.RESULT_OK, null);
+		idle();
+		assertEquals("640x640", shown(tab.findViewById(R.id.backgroundImageView)).getWidth() + "x"
+				+ shown(tab.findViewById(R.id.backgroundImageView)).getHeight());
+	}
+
+	/** The user leaves the tab screen as the profile page is made, before its rating has arrived. */
+	@Test
+	public void ratingArrivingAfterTheScreenIsLeft() throws Exception {
+		logInCustomer("fan@maple.example");
+		ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
+		TabActivity.mViewPager.setCurrentItem(3, false);
+		assertTrue(controller.get().findViewById(R.id.ratingImageView) != null);
+		controller.pause().stop().destroy();
+		idle();
 	}
 
 	/** SHUser's rating is the average (whole stars) of the ratings of the entries it sold, shown as 1..5 stars. */

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -146,10 +149,32 @@ public abstract class ShelfTestCase {
 
 	/** A tap on the middle of the view, dispatched to its window's root as the screen would. */
 	protected static void tap(View view) {
+		touch(view);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** A tap's touches without running the main looper after them, where its click (posted there) is to be stepped. */
+	protected static void touch(View view) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-		gesture(view.getRootView(), x, y, x, y);
+		long down = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent event = MotionEvent.obtain(down, down, action, x, y, 0);
+			view.getRootView().dispatchTouchEvent(event);
+			event.recycle();
+		}
+	}
+
+	/** The media store's answer for a picked image it has no row of: Android's MatrixCursor with no rows. */
+	protected static BaseCursor noRows() {
+		final MatrixCursor rows = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+		return new BaseCursor() {
+			public boolean moveToFirst() { return rows.moveToFirst(); }
+			public int getColumnIndex(String column) { return rows.getColumnIndex(column); }
+			public String getString(int column) { return rows.getString(column); }
+			public void close() { rows.close(); }
+		};
 	}
 
 	/** Waits for work on other threads (AsyncTask, image loads, stripe-android, sign-up's refresh thread) to give

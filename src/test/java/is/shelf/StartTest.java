@@ -45,6 +45,18 @@ public class StartTest extends ShelfTestCase {
 		assertTrue(shown.toString().contains("Sign up"));
 	}
 
+	/** A shop with no colours stored starts on Shelf's own orange. */
+	@Test
+	public void shopWithoutColoursShowsShelfOrange() throws Exception {
+		shop.put("primaryColor", null);
+		shop.put("secondaryColor", null);
+		shop.save();
+		Shelf.init(app, app.getString(is.shelf.maple.R.string.shop_id));
+		idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+		assertEquals(Shelf.ORANGE_PRIMARY, ((ColorDrawable) login.findViewById(R.id.login_rootView).getBackground()).getColor());
+	}
+
 	private static void texts(View view, StringBuilder out) {
 		if (view.getVisibility() != View.VISIBLE)
 			return;

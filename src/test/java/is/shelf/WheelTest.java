@@ -1,6 +1,7 @@
 package is.shelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -80,6 +81,13 @@ public class WheelTest extends ShelfTestCase {
 		touch(MotionEvent.ACTION_MOVE, path(LEFT, TOP, RIGHT, TOP));
 		// counter-clockwise below 0 stays at 1; clockwise quarters add 0.5; past 360 the angle is held at 360
 		assertEquals(Arrays.asList(1f, 1.5f, 2f, 2.5f, 3f, 3f, 2.5f), zooms);
+		// the zoomed page stays centred: it overflows its frame by as much on each side, across and down
+		ImageView page = (ImageView) strip.getContentViewAt(0);
+		float[] m = new float[9];
+		page.getImageMatrix().getValues(m);
+		assertEquals((page.getWidth() - page.getDrawable().getIntrinsicWidth() * m[Matrix.MSCALE_X]) / 2, m[Matrix.MTRANS_X], 1);
+		assertEquals((page.getHeight() - page.getDrawable().getIntrinsicHeight() * m[Matrix.MSCALE_Y]) / 2, m[Matrix.MTRANS_Y], 1);
+		assertTrue(m[Matrix.MTRANS_Y] < 0);
 	}
 
 	@Test

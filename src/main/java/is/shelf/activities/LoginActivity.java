@@ -221,9 +221,12 @@ public class LoginActivity extends Activity {
                 			 Intent intent = new Intent(LoginActivity.this, TabActivity.class);
 		                     startActivity(intent);
 		                     finish();
-            			 } catch (AVException ee) { 
+            			 } catch (final AVException ee) { 
 		            		 Log.e("LoginActivity", "Sign up successfully but refresh error");
-		            		 Log.e("LoginActivity", ee.getMessage());
+		            		 Log.e("LoginActivity", String.valueOf(ee.getMessage()));
+		            		 runOnUiThread(new Runnable() {
+		            			 public void run() { Shelf.showError(ee); }
+		            		 });
 		            	 }
                 		}
             	}).start();
@@ -398,7 +401,7 @@ public class LoginActivity extends Activity {
     public boolean isEmailValid(String email) {
         boolean isValid = false;
 
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);

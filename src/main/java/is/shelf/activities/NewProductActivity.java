@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVQuery;
@@ -159,15 +160,22 @@ public class NewProductActivity extends Activity implements ActionBar.TabListene
   	}
 
     /**
+     * What Float.parseFloat reads from a numberDecimal field: digits with at most one point.
+     */
+    private static final String PRICE_FORM = "\\d+\\.?\\d*|\\.\\d+";
+
+    /**
      * Checks run in order, and the first failure shows its message. It returns true only when all
      * of them pass. An unverified mobile number returns false but starts verification. The price
-     * is checked only for being non-empty, not for being numeric.
+     * must be a number, and the promo and delivery prices empty or a number.
      */
     private boolean isReadyToUpload()
     {
         boolean isReady = false;
      
-        if(!productBasicsFragment.readyToUpload)
+        // The form exists only once the pager has made it, which for an edited product is after
+        // the product has been fetched.
+        if(productBasicsFragment == null || !productBasicsFragment.readyToUpload)
             Shelf.promote(is.shelf.android.R.string.product_not_ready);
  
         else if(mProgressDialog!=null && mProgressDialog.isShowing())
@@ -177,6 +185,11 @@ public class NewProductActivity extends Activity implements ActionBar.TabListene
             Shelf.promote(is.shelf.android.R.string.product_missing_name);
 
         else if(productBasicsFragment.getItemPrice().length()==0)
+            Shelf.promote(is.shelf.android.R.string.product_missing_price);
+
+        else if(!productBasicsFragment.getItemPrice().matches(PRICE_FORM)
+                || !productBasicsFragment.getItemPromoPrice().matches("|" + PRICE_FORM)
+                || !productBasicsFragment.getDeliveryPrice().matches("|" + PRICE_FORM))
             Shelf.promote(is.shelf.android.R.string.product_missing_price);
 
         else if(product.getCoverImage()==null)
@@ -227,6 +240,19 @@ public class NewProductActivity extends Activity implements ActionBar.TabListene
                 return null;
             }
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            // When the activity is recreated, for example on rotation, the pager reuses the
+            // restored form without calling getItem. That form still edits the product it was
+            // made for, so that product is the one saved.
+            if (position == 0 && fragment != productBasicsFragment) {
+                productBasicsFragment = (NewProductFragment) fragment;
+                product = NewProductFragment.getProduct();
+            }
+            return fragment;
+        }
  
         @Override
         public int getCount() {
@@ -247,9 +273,14 @@ public class NewProductActivity extends Activity implements ActionBar.TabListene
      
     /**
      * Shows a non-cancellable dialog, reads the form, saves the product with a blocking call, then
-     * shares or finishes.
+     * shares or finishes. A failed save leaves the form open.
      */
     private class UploadDataTask extends AsyncTask<Void, Void, Void> {
+        /**
+         * Set when the save fails, so the form stays open for another try.
+         */
+        private boolean saveFailed = false;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -272,8 +303,8 @@ public class NewProductActivity extends Activity implements ActionBar.TabListene
             final String description = productBasicsFragment.getDescription();
             final int quantity = productBasicsFragment.geteCondition();
             final int condition = 10;
-            // An empty promo or delivery price becomes 0. Float.parseFloat throws
-            // NumberFormatException on non-numeric text.
+            // An empty promo or delivery price becomes 0. isReadyToUpload has checked that each
+            // price reads as a number.
             final float price = Float.parseFloat(productBasicsFragment.getItemPrice());
             final float promoPrice = (productBasicsFragment.getItemPromoPrice().length()>0 ? Float.parseFloat(productBasicsFragment.getItemPromoPrice()) : 0f);
             final float deliveryPrice = (productBasicsFragment.getDeliveryPrice().length()==0?0f:Float.parseFloat(productBasicsFragment.getDeliveryPrice()));
@@ -291,6 +322,7 @@ public class NewProductActivity extends Activity implements ActionBar.TabListene
 	            product.setStatus(0);
 	            product.save();
 	        } catch(final AVException e) {
+	        	saveFailed = true;
 	        	// Errors are shown on the UI thread because this runs on the background thread.
 	        	NewProductActivity.this.runOnUiThread(new Runnable() {
 	        	    public void run() {
@@ -303,7 +335,12 @@ public class NewProductActivity extends Activity implements ActionBar.TabListene
          
         @Override
         protected void onPostExecute(Void unused) {
-            // Runs whether or not the save succeeded, since the exception is caught above.
+            mProgressDialog.dismiss();
+            // A failed save has shown its error. The form stays, and Save can be tapped again.
+            if (saveFailed) {
+                productBasicsFragment.readyToUpload = true;
+                return;
+            }
             Shelf.promote(is.shelf.android.R.string.product_uploaded);
 
             // Facebook sharing takes priority. If Instagram sharing is also chosen, it follows
@@ -341,7 +378,7 @@ public class NewProductActivity extends Activity implements ActionBar.TabListene
             @Override
             public void onError(FacebookDialog.PendingCall pendingCall, Exception error, Bundle data) {
                 Log.e("FacebookShare", error.toString());
-                Log.e("FacebookShare", error.getMessage());
+                Log.e("FacebookShare", String.valueOf(error.getMessage()));
                 if(error.getLocalizedMessage()!=null)
                 	Log.e("FacebookShare", error.getLocalizedMessage().toString());
             }

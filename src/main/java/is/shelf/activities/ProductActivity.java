@@ -174,6 +174,10 @@ public class ProductActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
+				// The wheel is found and wired only once the product has loaded (setWheel), so a
+				// tap before that does nothing.
+				if (wheel == null)
+					return;
 				if (wheel.getVisibility() == View.VISIBLE) {
 					hideWheel();
 				} else {
@@ -207,6 +211,30 @@ public class ProductActivity extends Activity
 	public void onDestroy() {
 		super.onDestroy();
 		uiHelper.onDestroy();
+	}
+
+	@Override
+	public void onAttachFragment(Fragment fragment)
+	{
+		super.onAttachFragment(fragment);
+		// When the screen is recreated, for example on rotation, its pages are restored and
+		// attached here without getItem, so they are kept in the fields as getItem keeps its own.
+		if (fragment instanceof Product_DescriptionFragment && fragment != descriptionFragment)
+		{
+			descriptionFragment = (Product_DescriptionFragment) fragment;
+			descriptionFragment.setLikeButtonOnClickListener(new View.OnClickListener()
+			{
+				@Override
+				public void onClick(View view)
+				{
+					likeButtonClicked();
+				}
+			});
+		}
+		else if (fragment instanceof Product_FollowersFragment)
+			followersFragment = (Product_FollowersFragment) fragment;
+		else if (fragment instanceof Product_CommentsFragment)
+			commentsFragment = (Product_CommentsFragment) fragment;
 	}
 
 	private void setLayoutAnimations()
@@ -647,7 +675,7 @@ public class ProductActivity extends Activity
             @Override
             public void onError(FacebookDialog.PendingCall pendingCall, Exception error, Bundle data) {
                 Log.e("FacebookShare", error.toString());
-                Log.e("FacebookShare", error.getMessage());
+                Log.e("FacebookShare", String.valueOf(error.getMessage()));
                 if (error.getLocalizedMessage() != null) {
                 	Log.e("FacebookShare", error.getLocalizedMessage().toString());
                 }

@@ -97,13 +97,13 @@ public class NewProductImageGridViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * At position 0 the last extra image is removed if any exist. The cover is cleared only once
-	 * there are none.
+	 * At position 0 the cover is removed, and the first extra image, if any exist, becomes the
+	 * cover. The cover is cleared only once there are none.
 	 */
 	public void deleteImageAtPosition(int position) {
 		if (position == 0) {
 			if (product.getImageArray() != null && product.getImageArray().size() > 0) {
-				product.getImageArray().remove(product.getImageArray().size() - 1);
+				product.put("coverImage", product.getImageArray().remove(0));
 			} else {
 				product.put("coverImage", null);
 			}

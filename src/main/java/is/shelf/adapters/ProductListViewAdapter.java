@@ -106,9 +106,17 @@ public class ProductListViewAdapter extends BaseAdapter {
 				final Drawable like1 = Shelf.mContext.getResources().getDrawable(R.drawable.like_1);
 				final Drawable like0 = Shelf.mContext.getResources().getDrawable(R.drawable.like_0);
 
-				// Every row starts on like_1. A tap while on like_0 switches to like_1 and likes
-				// the product. Any other tap switches to like_0 and unlikes it.
-				itemLikeButton.setImageDrawable(like1);
+				// Every row starts on like_0 and shows like_1 once the user's like is found. A tap
+				// while on like_0 switches to like_1 and likes the product. Any other tap switches
+				// to like_0 and unlikes it.
+				itemLikeButton.setImageDrawable(like0);
+				Shelf.currentUser.hasLikedProductWithCallback(product, new SHUser.LikeCallback() {
+					public void done(boolean isLiked, AVException e) {
+						if (isLiked) {
+							itemLikeButton.setImageDrawable(like1);
+						}
+					}
+				});
 				itemLikeButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

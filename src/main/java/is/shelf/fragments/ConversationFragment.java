@@ -22,17 +22,19 @@ public class ConversationFragment extends Fragment implements SwipeRefreshLayout
 {
 	private ConversationFragment conversationFragment;
 	private Tab_ProfileFragment profileFragment;
-	private static ListView listView;
+	private ListView listView;
 	private SwipeRefreshLayout swipeLayout;
-	private static String mReceiver;
+	private String mReceiver;
 	
 	
 	public static ConversationFragment newInstance(final String receiver)
 	{
 		final ConversationFragment fragment = new ConversationFragment();
-		// The receiver is stored in a static field, so it is shared by every instance and the most
-		// recent newInstance call decides who all of them send to.
-		mReceiver = receiver;
+		// Each instance sends to its own receiver, kept in the arguments, which are restored with
+		// the fragment.
+		final Bundle arguments = new Bundle();
+		arguments.putString("receiver", receiver);
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 	
@@ -41,6 +43,7 @@ public class ConversationFragment extends Fragment implements SwipeRefreshLayout
 	{
 		// Inflate the layout for this fragment
 		final View rootView = inflater.inflate(R.layout.fragment_chat, container, false);
+		mReceiver = getArguments().getString("receiver");
 		
 		// pull to refresh
 		swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.fragment_chat_swipeContainer);
@@ -88,13 +91,14 @@ public class ConversationFragment extends Fragment implements SwipeRefreshLayout
 							ECDevice.getECChatManager().sendMessage(msg, null);
 							
 							onRefresh();
+							messageEditText.setText(null);
 						}
 						catch (final Exception e)
 						{
+							// The typed message stays, so it can be sent again.
 							Shelf.showError(e);
 						}
 						
-						messageEditText.setText(null);
 						// The flag is reset even when sending threw, because the catch only
 						// reports the error.
 						readyToSend = true;

@@ -98,6 +98,13 @@ public class NewProductFragment extends Fragment {
 	public NewProductFragment() {
 	}
 
+	/**
+	 * The product passed to newInstance most recently, which every form edits.
+	 */
+	public static SHProduct getProduct() {
+		return product;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.i("DIR", VIDEO_PATH);
@@ -335,20 +342,26 @@ public class NewProductFragment extends Fragment {
 		switch (requestCode) {
 		case SELECT_PHOTO:
 			if (resultCode == Activity.RESULT_OK) {
-				// The DATA column yields a file path on disk, which decodeFile below needs.
-				Uri selectedImage = imageReturnedIntent.getData();
-				String[] filePathColumn = { MediaStore.Images.Media.DATA };
+				// A picked image with no file path, or one that does not decode, is reported as
+				// image_not_found.
+				try {
+					// The DATA column yields a file path on disk, which decodeFile below needs.
+					Uri selectedImage = imageReturnedIntent.getData();
+					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
-				Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				cursor.moveToFirst();
+					Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+					cursor.moveToFirst();
 
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String filePath = cursor.getString(columnIndex);
-				cursor.close();
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					String filePath = cursor.getString(columnIndex);
+					cursor.close();
 
-				Bitmap bitmap = BitmapFactory.decodeFile(filePath);
-				bitmap = scaleAndCropImage(bitmap);
-				this.imageGridViewAdaper.setSelectedImage(bitmap);
+					Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+					bitmap = scaleAndCropImage(bitmap);
+					this.imageGridViewAdaper.setSelectedImage(bitmap);
+				} catch (Exception e) {
+					Shelf.promote(R.string.image_not_found);
+				}
 			}
 			break;
 		case CAMERA_REQUEST:

@@ -30,16 +30,19 @@ import java.util.List;
 public class ProductListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
 	/**
-	 * Static and set by newInstance, so all instances query the category passed most recently.
+	 * Each instance's own category. Its id is kept in the arguments, which are restored with the
+	 * fragment.
 	 */
-	private static SHCategory category;
+	private SHCategory category;
 	private GridView gridView;
 	private SwipeRefreshLayout swipeLayout;
 	private List<SHProduct> productArray;
 
 	public static ProductListFragment newInstance(SHCategory shopCategory) {
 		ProductListFragment fragment = new ProductListFragment();
-		category = shopCategory;
+		Bundle arguments = new Bundle();
+		arguments.putString("categoryID", shopCategory.getObjectId());
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 
@@ -49,6 +52,7 @@ public class ProductListFragment extends Fragment implements SwipeRefreshLayout.
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_display_item, container, false);
+		this.category = new SHCategory(getArguments().getString("categoryID"));
 
 		this.swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.fragment_display_item_swipeContainer);
 		this.swipeLayout.setOnRefreshListener(this);

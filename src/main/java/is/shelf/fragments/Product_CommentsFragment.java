@@ -42,14 +42,16 @@ public class Product_CommentsFragment extends Fragment {
 	private ListView listView;
 	private List<SHComment> commentList;
 	/**
-	 * Static and set by newInstance, so refreshCommentData always queries the product passed most
-	 * recently.
+	 * Each instance's own product, which refreshCommentData queries. Its id is kept in the
+	 * arguments, which are restored with the fragment.
 	 */
-	private static SHProduct product;
+	private SHProduct product;
 
 	public static Product_CommentsFragment newInstance(SHProduct item) {
 		Product_CommentsFragment fragment = new Product_CommentsFragment();
-		product = item;
+		Bundle arguments = new Bundle();
+		arguments.putString("objectId", item.getObjectId());
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 
@@ -59,6 +61,7 @@ public class Product_CommentsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_view_item_comments, container, false);
+		this.product = new SHProduct(getArguments().getString("objectId"));
 
 		this.listView = (ListView) rootView.findViewById(R.id.fragment_comments_listView);
 		refreshCommentData();
@@ -86,6 +89,9 @@ public class Product_CommentsFragment extends Fragment {
 		product.getCommentsQuery().findInBackground(new FindCallback<SHComment>() {
 			@Override
 			public void done(List<SHComment> list, AVException e) {
+				// The answer can come after the user has left the screen, and the rows need it.
+				if (!isAdded())
+					return;
 				if (e == null) {
 					Product_CommentsFragment.this.commentList = list;
 					commentListViewAdapter commentListViewAdapter = new commentListViewAdapter(getActivity(), Product_CommentsFragment.this.commentList);

@@ -82,6 +82,10 @@ public class Tab_ProfileFragment extends Fragment implements SwipeRefreshLayout.
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_profile, container, false);
+        // The camera's picture path, kept while the camera app had the screen (onSaveInstanceState).
+        if (savedInstanceState != null) {
+            mImageUri = savedInstanceState.getParcelable("mImageUri");
+        }
 
         //Inflate SwipeRefreshLayout
         swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.fragment_profile_swipeContainer);
@@ -229,6 +233,13 @@ public class Tab_ProfileFragment extends Fragment implements SwipeRefreshLayout.
         return rootView;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The screen may be recreated while the camera app is open; its result reads this path.
+        outState.putParcelable("mImageUri", mImageUri);
+    }
+
     /**
      * Reloads the views from the user captured in onCreateView. It does not read Shelf.currentUser
      * again.
@@ -273,6 +284,11 @@ public class Tab_ProfileFragment extends Fragment implements SwipeRefreshLayout.
             user.getRatingWithCallback(new SHUser.RatingCallback() {
                 @Override
                 public void done(int number, AVException e) {
+                    // The answer can come after the user has left the tab, and the stars are
+                    // resources of its screen.
+                    if (!isAdded()) {
+                        return;
+                    }
                     Drawable ratingDrawable = null;
                     // Only ratings 1 to 5 have star drawables. Zero, and any other value, leave
                     // ratingDrawable null, so the image is cleared.
@@ -339,22 +355,28 @@ public class Tab_ProfileFragment extends Fragment implements SwipeRefreshLayout.
                 break;
             case 1:  // Background Image Output from Gallery
                 if(resultCode == Activity.RESULT_OK){
-                    Uri selectedImageUri = imageReturnedIntent.getData();
-                    // Resolves the picked content URI to a file path through the DATA column, then
-                    // decodes that file directly.
-                    String[] filePathColumn = { MediaStore.Images.Media.DATA };
-                    Cursor cursor = getActivity().getContentResolver().query(selectedImageUri,
-                            filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String filePath = cursor.getString(columnIndex);
-                    cursor.close();
-                    Bitmap mySelectedImage = BitmapFactory.decodeFile(filePath);
+                    // A picked image with no file path, or one that does not decode, is reported as
+                    // image_not_found, as a failed camera read is.
+                    try {
+                        Uri selectedImageUri = imageReturnedIntent.getData();
+                        // Resolves the picked content URI to a file path through the DATA column, then
+                        // decodes that file directly.
+                        String[] filePathColumn = { MediaStore.Images.Media.DATA };
+                        Cursor cursor = getActivity().getContentResolver().query(selectedImageUri,
+                                filePathColumn, null, null, null);
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        String filePath = cursor.getString(columnIndex);
+                        cursor.close();
+                        Bitmap mySelectedImage = BitmapFactory.decodeFile(filePath);
 
-                    //Put Gallery Photo as background avatar
-                    currentBackgroundImage = scaleAndCropImage(mySelectedImage);
-                    Shelf.currentUser.setBackgroundImage(currentBackgroundImage);
-                    backgroundImageView.setImageBitmap(currentBackgroundImage);
+                        //Put Gallery Photo as background avatar
+                        currentBackgroundImage = scaleAndCropImage(mySelectedImage);
+                        Shelf.currentUser.setBackgroundImage(currentBackgroundImage);
+                        backgroundImageView.setImageBitmap(currentBackgroundImage);
+                    } catch (Exception e) {
+                        Shelf.promote(R.string.image_not_found);
+                    }
                 }
                 break;
             case 2: // Profile Image Output in Photo
@@ -374,19 +396,24 @@ public class Tab_ProfileFragment extends Fragment implements SwipeRefreshLayout.
                 break;
             case 3:  // Profile Image Output from Gallery
                 if(resultCode == Activity.RESULT_OK){
-                    Uri selectedImageUri = imageReturnedIntent.getData();
-                    String[] filePathColumn = { MediaStore.Images.Media.DATA };
-                    Cursor cursor = getActivity().getContentResolver().query(selectedImageUri,
-                            filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String filePath = cursor.getString(columnIndex);
-                    cursor.close();
-                    Bitmap mySelectedImage = BitmapFactory.decodeFile(filePath);
+                    // As for the background, a pick that gives no image is reported as image_not_found.
+                    try {
+                        Uri selectedImageUri = imageReturnedIntent.getData();
+                        String[] filePathColumn = { MediaStore.Images.Media.DATA };
+                        Cursor cursor = getActivity().getContentResolver().query(selectedImageUri,
+                                filePathColumn, null, null, null);
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        String filePath = cursor.getString(columnIndex);
+                        cursor.close();
+                        Bitmap mySelectedImage = BitmapFactory.decodeFile(filePath);
 
-                    currentProfileImage = scaleAndCropImage(mySelectedImage);
-                    Shelf.currentUser.setProfileImage(currentProfileImage);
-                    profileImageView.setImageBitmap(currentProfileImage);
+                        currentProfileImage = scaleAndCropImage(mySelectedImage);
+                        Shelf.currentUser.setProfileImage(currentProfileImage);
+                        profileImageView.setImageBitmap(currentProfileImage);
+                    } catch (Exception e) {
+                        Shelf.promote(R.string.image_not_found);
+                    }
                 }
                 break;
         }
@@ -450,6 +477,8 @@ public class Tab_ProfileFragment extends Fragment implements SwipeRefreshLayout.
         likeQuery.findInBackground(new FindCallback<SHProduct>() {
             @Override
             public void done(List<SHProduct> array, AVException e) {
+                // Stop Refresh Sign, whatever the answer
+                swipeLayout.setRefreshing(false);
                 if (e != null) {
                     Shelf.showError(e);
                 } else {
@@ -478,8 +507,6 @@ public class Tab_ProfileFragment extends Fragment implements SwipeRefreshLayout.
                             startActivity(intent);
                         }
                     });
-                    // Stop Refresh Sign
-                    swipeLayout.setRefreshing(false);
                 }
             }
         });

@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,6 +52,9 @@ public class Tab_PurchaseFragment extends Fragment
 
     public static Tab_PurchaseFragment newInstance() {
         Tab_PurchaseFragment fragment = new Tab_PurchaseFragment();
+        // Kept when the tab screen is recreated, for example on rotation, so that a checkout
+        // still running reports to the new screen.
+        fragment.setRetainInstance(true);
         return fragment;
     }
 
@@ -181,20 +186,24 @@ public class Tab_PurchaseFragment extends Fragment
             String description = "Purchase from " + Shelf.currentShop.getName();
             try {
                 Shelf.currentPurchase.checkOut(comment, description, purchaseAdapter.getCardToken(), Shelf.currentShop.getCurrency(), Shelf.currentUser);
-                getActivity().runOnUiThread(new Runnable() {
+                // Posted to the main thread rather than through getActivity(), which is null
+                // while the tab screen is being recreated.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
 
                     @Override
                     public void run() {
                         clearCurrentPurchase();
-                        new AlertDialog.Builder(getActivity())
-                                .setTitle("Purchase successful!")
-                                .setMessage("Delivery on its way!")
-                                .setPositiveButton("OK!", null)
-                                .show();
+                        if (isAdded()) {
+                            new AlertDialog.Builder(getActivity())
+                                    .setTitle("Purchase successful!")
+                                    .setMessage("Delivery on its way!")
+                                    .setPositiveButton("OK!", null)
+                                    .show();
+                        }
                     }
                 });
             } catch (final AVException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         Shelf.showError(e);

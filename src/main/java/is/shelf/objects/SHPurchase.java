@@ -123,7 +123,7 @@ public class SHPurchase extends AVObject {
 			int priceInCent = product.getPromoPriceInCent();
 			if (priceInCent == 0)
 				priceInCent = product.getPriceInCent();
-			totalInCent += priceInCent;
+			totalInCent += priceInCent * this.purchaseEntryList.get(i).getQuantity();
 		}
 		put("priceInCent", totalInCent);
 		return totalInCent;

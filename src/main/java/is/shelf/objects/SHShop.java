@@ -9,6 +9,8 @@ import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVRelation;
 import com.avos.avoscloud.AVUser;
 
+import is.shelf.Shelf;
+
 import java.io.ByteArrayOutputStream;
 
 @AVClassName("Shop") 
@@ -78,9 +80,12 @@ public class SHShop extends AVObject {
     	put("owner",owner);
     }
     
+    /**
+     * 	A shop with no colour stored shows Shelf's own.
+     */
     public int getPrimaryColor(){
     	String colorHex = getString("primaryColor");
-    	int color = Color.parseColor(colorHex);
+    	int color = colorHex == null ? Shelf.ORANGE_PRIMARY : Color.parseColor(colorHex);
     	return color;
     }
     public void setPrimaryColor(int colorInt){
@@ -90,7 +95,7 @@ public class SHShop extends AVObject {
     
     public int getSecondaryColor(){
     	String colorHex = getString("secondaryColor");
-    	int color = Color.parseColor(colorHex);
+    	int color = colorHex == null ? Shelf.ORANGE_SECONDARY : Color.parseColor(colorHex);
     	return color;
     }
     public void setSecondaryColor(int colorInt){

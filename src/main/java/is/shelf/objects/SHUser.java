@@ -278,6 +278,7 @@ public class SHUser extends AVUser{
 			public void done(int count, AVException e) {
 				if(e!=null){
 					SHLog.e(e.getLocalizedMessage());
+					callback.done(null, e);
 				}else{
 					if(count == 0){
 						//1. Do not exist

@@ -177,7 +177,7 @@ public class SHAddressLayout extends RelativeLayout {
 	
 	public void setCity( String city ) {
 		if ( cityEditText != null ) {
-			cityEditText.setText( String.valueOf(city) );
+			cityEditText.setText( city );
 		} else {
 			SHLog.e("City field is null");
 		}		
@@ -196,7 +196,7 @@ public class SHAddressLayout extends RelativeLayout {
 	
 	public void setCountry( String country ) {
 		if ( countryEditText != null ) {
-			countryEditText.setText( String.valueOf(country) );
+			countryEditText.setText( country );
 		} else {
 			SHLog.e("Country field is null");
 		}		
@@ -207,7 +207,12 @@ public class SHAddressLayout extends RelativeLayout {
 		Number postalCode = null;
 		if ( PostalCodeEditText != null ) {
 			String ZIP = PostalCodeEditText.getText().toString();
-			postalCode = Long.parseLong( ZIP );
+			// The backend keeps a number, so a code that is empty or has letters is not kept.
+			try {
+				postalCode = Long.parseLong( ZIP );
+			} catch ( NumberFormatException e ) {
+				SHLog.e("Postal code is not a number: " + ZIP);
+			}
 		} else {
 			SHLog.e("Postal field is null");
 		}
@@ -216,7 +221,7 @@ public class SHAddressLayout extends RelativeLayout {
 	
 	public void setPostalCode( Number postalCode ) {
 		if (PostalCodeEditText != null ) {
-			PostalCodeEditText.setText( String.valueOf( postalCode ));
+			PostalCodeEditText.setText( postalCode == null ? null : String.valueOf( postalCode ));
 		} else {
 			SHLog.e("Postal field is null");
 		}

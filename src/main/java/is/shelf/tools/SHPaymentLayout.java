@@ -97,6 +97,9 @@ public class SHPaymentLayout extends RelativeLayout {
 							inputManager.hideSoftInputFromWindow(v.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 							v.clearFocus();	
 
+							// The card entered before is replaced, so its token no longer counts.
+							tokenId = null;
+
 							// On failure, validateData has already shown the matching message, so
 							// this branch only logs.
 							if(validateData()){
@@ -201,14 +204,14 @@ public class SHPaymentLayout extends RelativeLayout {
 		
 		String securityCVC = getCVC();
 		
-		if(getExpMonth()!=null
-				&& getExpMonth().length() != 2){
+		if(getExpMonth()==null
+				|| getExpMonth().length() != 2){
 			Shelf.promote(R.string.credit_card_expiry_invalid);
 		} else {
 			Integer expMonth = Integer.parseInt(getExpMonth().toString());
 			
-			if(getExpYear()!=null
-			&& getExpYear().length() != 4){
+			if(getExpYear()==null
+			|| getExpYear().length() != 4){
 				Shelf.promote(R.string.credit_card_expiry_invalid);
 			} else {
 			 Integer expYear = Integer.parseInt(getExpYear().toString());

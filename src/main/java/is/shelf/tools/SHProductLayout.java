@@ -93,7 +93,8 @@ public class SHProductLayout extends RelativeLayout{
 					
 					@Override
 					public void done(int count, AVException e) {
-						numberOfLikesTextView.setText(String.valueOf(count));							
+						if(e == null)
+							numberOfLikesTextView.setText(String.valueOf(count));							
 					}
 				});
 			}

@@ -60,6 +60,10 @@ public class SHProfileLayout extends RelativeLayout {
 
 				@Override
 				public void done(AVObject obj, AVException e) {
+					if(e!=null){
+						Shelf.showError(e);
+						return;
+					}
 					// This cast assumes the fetched object is an SHUser.
 					SHUser user = (SHUser)obj;
 					if(backgroundImageView!=null){

@@ -6,8 +6,8 @@ import java.io.OutputStream;
 public class Utils {
 
 	 /**
-	  * Copies in 1024-byte chunks until read returns -1. Any exception ends the copy silently, and
-	  * neither stream is flushed or closed.
+	  * Copies in 1024-byte chunks until read returns -1. A failed read or write ends the copy with
+	  * an unchecked exception, and neither stream is flushed or closed.
 	  */
 	 public static void CopyStream(InputStream is, OutputStream os)
      {
@@ -23,6 +23,6 @@ public class Utils {
               os.write(bytes, 0, count);
              }
          }
-         catch(Exception ex){}
+         catch(Exception ex){ throw new RuntimeException(ex); }
      }
 }

@@ -154,12 +154,12 @@ public class ScaleImageView extends ImageView {
 
 	private void culling() {
 		int imgWidth = (int) (mIntrinsicWidth * getScale());
-		int imgHeight = (int) (mIntrinsicHeight * getScaleY());
+		int imgHeight = (int) (mIntrinsicHeight * getmScaleY());
 		int xTranslation = 0;
 		int yTranslation = 0; 
 
-		// Overflow is split in half, e.g. an image 1200 wide in a 1000 px view gives a shift of
-		// 100.
+		// Overflow is split in half, e.g. an image 1200 wide in a 1000 px view is moved 100 to the
+		// left, and one too tall the same way up.
 		if (imgWidth > mWidth) {
 			int diff = imgWidth - mWidth;
 			xTranslation = diff / 2;
@@ -171,7 +171,7 @@ public class ScaleImageView extends ImageView {
 		}
 
 
-		mMatrix.postTranslate(-xTranslation, yTranslation);
+		mMatrix.postTranslate(-xTranslation, -yTranslation);
 
 	} 
 
