@@ -29,7 +29,7 @@ public class Request {
 			public void run() {
 				String[] account = Session.deviceAccount;
 				if (session == null || !session.isOpened() || account == null) {
-					callback.onCompleted(null, new Response(new Exception("No Facebook account signed in for this session")));
+					callback.onCompleted(null, new Response());
 					return;
 				}
 				GraphUser user = new GraphUser();
@@ -37,7 +37,7 @@ public class Request {
 				user.setProperty("name", account[1]);
 				if (session.getPermissions().contains("email"))
 					user.setProperty("email", account[2]);
-				callback.onCompleted(user, new Response(null));
+				callback.onCompleted(user, new Response());
 			}
 		});
 	}

@@ -56,10 +56,6 @@ public class AVObject {
 		return (Date) data.get("createdAt");
 	}
 
-	public Date getUpdatedAt() {
-		return (Date) data.get("updatedAt");
-	}
-
 	public void put(String key, Object value) {
 		data.put(key, value);
 		dirty.add(key);

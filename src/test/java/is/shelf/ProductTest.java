@@ -98,6 +98,14 @@ public class ProductTest extends ShelfTestCase {
 		return product.getLikedUserQuery().find().size();
 	}
 
+	/** Taps the comments page's box and types the text into the dialog it opens; returns the dialog's Send button. */
+	private static View commentDialog(Activity screen, String text) {
+		tap(screen.findViewById(R.id.message_send_cell_CommentEditText));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(text);
+		return dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+	}
+
 	private AlertDialog shareDialog(Activity screen) {
 		screen.findViewById(R.id.SHWheel_buttomButton).performClick();
 		idle();
@@ -168,10 +176,7 @@ public class ProductTest extends ShelfTestCase {
 		idle();
 		((ViewPager) screen.findViewById(R.id.activity_buy_item_ViewPager)).setCurrentItem(2, false); // it shows page 0 again
 		idle();
-		tap(screen.findViewById(R.id.message_send_cell_CommentEditText));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText("Still lovely");
-		tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+		tap(commentDialog(screen, "Still lovely"));
 		ListView comments = (ListView) screen.findViewById(R.id.fragment_comments_listView);
 		assertEquals("Still lovely", ((TextView) comments.getChildAt(0).findViewById(R.id.comment_cell_CommentTextView)).getText().toString());
 		tap(screen.findViewById(R.id.activity_buy_item_showWheelButton));
@@ -242,10 +247,7 @@ public class ProductTest extends ShelfTestCase {
 		open(birch, -1, false);
 		((ViewPager) first.findViewById(R.id.activity_buy_item_ViewPager)).setCurrentItem(2, false);
 		idle();
-		tap(first.findViewById(R.id.message_send_cell_CommentEditText));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText("Lovely syrup");
-		tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+		tap(commentDialog(first, "Lovely syrup"));
 		ListView comments = (ListView) first.findViewById(R.id.fragment_comments_listView);
 		assertEquals(1, comments.getAdapter().getCount());
 		assertEquals("Lovely syrup", ((SHComment) comments.getAdapter().getItem(0)).getText());
@@ -259,10 +261,7 @@ public class ProductTest extends ShelfTestCase {
 		ProductActivity screen = controller.get();
 		((ViewPager) screen.findViewById(R.id.activity_buy_item_ViewPager)).setCurrentItem(2, false);
 		idle();
-		tap(screen.findViewById(R.id.message_send_cell_CommentEditText));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText("Lovely syrup");
-		touch(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+		touch(commentDialog(screen, "Lovely syrup"));
 		for (int i = 0; i < 20 && AVQuery.getQuery(SHComment.class).find().isEmpty(); i++)
 			shadowOf(Looper.getMainLooper()).runOneTask(); // the comment is saved; the refresh is on its way
 		controller.pause().stop().destroy();
