@@ -318,7 +318,7 @@ public class ProductActivity extends Activity
 				}
 				else {
 					// The owner only gets a notice here. The product is still added to the cart.
-					if (SHUser.getCurrentUser_2().isUser(Shelf.currentShop.getOwner()))
+					if (SHUser.getCurrentUser().isUser(Shelf.currentShop.getOwner()))
 					{
 						Shelf.promote(R.string.product_is_from_owner);
 					}

@@ -534,7 +534,7 @@ public class Tab_ProfileFragment extends Fragment implements SwipeRefreshLayout.
                     // The button shows the new text right away. The save runs in the background
                     // with no callback.
                     nameButton.setText(displayName);
-                    SHUser currentUser = SHUser.getCurrentUser_2();
+                    SHUser currentUser = SHUser.getCurrentUser();
                     currentUser.setProfileName(displayName);
                     currentUser.saveInBackground();
                 }
@@ -548,7 +548,7 @@ public class Tab_ProfileFragment extends Fragment implements SwipeRefreshLayout.
                 public void onClick(DialogInterface dialog, int whichButton) {
                     String description = input.getText().toString();
                     descriptionButton.setText(description);
-                    SHUser currentUser = SHUser.getCurrentUser_2();
+                    SHUser currentUser = SHUser.getCurrentUser();
                     currentUser.setBio(description);
                     currentUser.saveInBackground();
                 }

@@ -105,9 +105,6 @@ public class SHUser extends AVUser{
 	 * 	Current user, returned as an SHUser (null if it cannot be loaded)
 	 */
     public static SHUser getCurrentUser(){
-    	return getCurrentUser_2();
-    }
-    public static SHUser getCurrentUser_2(){
 		SHUser user = null;
 		try {
 			user = AVUser.getCurrentUser(SHUser.class);
