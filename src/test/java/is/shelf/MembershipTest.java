@@ -45,7 +45,7 @@ public class MembershipTest extends ShelfTestCase {
 
 		SHMembership first = membership(customer);
 		assertEquals(0, stored(first));
-		assertEquals(customer.getObjectId(), first.getUer().getObjectId());
+		assertEquals(customer.getObjectId(), first.getUser().getObjectId());
 		first.accumulateReward(10);
 		idle();
 		SHMembership again = membership(customer);

@@ -22,7 +22,7 @@ public class SHMembership extends AVObject {
 
 	public SHMembership(SHUser user, SHShop shop) {
 		super();
-		setUer(user);
+		setUser(user);
 		setShop(shop);
 		setRewardPoint(0);
 	}
@@ -48,11 +48,11 @@ public class SHMembership extends AVObject {
 		put("shop", shop);
 	}
 
-	public SHUser getUer() {
+	public SHUser getUser() {
 		return (SHUser) get("user");
 	}
 
-	public void setUer(SHUser user) {
+	public void setUser(SHUser user) {
 		put("user", user);
 	}
 }
