@@ -301,7 +301,7 @@ public class NewProductActivity extends Activity implements ActionBar.TabListene
 
             final String name = productBasicsFragment.getItemName();
             final String description = productBasicsFragment.getDescription();
-            final int quantity = productBasicsFragment.geteCondition();
+            final int quantity = productBasicsFragment.getQuantity();
             final int condition = 10;
             // An empty promo or delivery price becomes 0. isReadyToUpload has checked that each
             // price reads as a number.

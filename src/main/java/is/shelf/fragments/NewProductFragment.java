@@ -79,7 +79,7 @@ public class NewProductFragment extends Fragment {
 	private EditText deliveryPriceEditText;
 	private EditText descriptionEditText;
 	private NumberPicker categoryPicker;
-	private NumberPicker conditionPicker;
+	private NumberPicker quantityPicker;
 
 	private GridView imageGridView;
 	private NewProductImageGridViewAdapter imageGridViewAdaper;
@@ -114,8 +114,8 @@ public class NewProductFragment extends Fragment {
 		this.categoryPicker = (NumberPicker) rootView.findViewById(R.id.categoryPicker);
 		this.categoryPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-		this.conditionPicker = (NumberPicker) rootView.findViewById(R.id.conditionPicker);
-		this.conditionPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+		this.quantityPicker = (NumberPicker) rootView.findViewById(R.id.conditionPicker);
+		this.quantityPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
 		// The cache is used only when the network request fails.
 		final AVQuery<SHCategory> query = AVQuery.getQuery(SHCategory.class);
@@ -139,9 +139,9 @@ public class NewProductFragment extends Fragment {
 
 					// Defaults for a new product. In edit mode the value is replaced by the
 					// product's quantity further down.
-					NewProductFragment.this.conditionPicker.setMaxValue(100);
-					NewProductFragment.this.conditionPicker.setMinValue(0);
-					NewProductFragment.this.conditionPicker.setValue(1);
+					NewProductFragment.this.quantityPicker.setMaxValue(100);
+					NewProductFragment.this.quantityPicker.setMinValue(0);
+					NewProductFragment.this.quantityPicker.setValue(1);
 
 					// A product with a non-null name is treated as an existing one and prefilled.
 					// These field references rely on the callback running after the field lookups
@@ -174,7 +174,7 @@ public class NewProductFragment extends Fragment {
 							}
 						}
 
-						NewProductFragment.this.conditionPicker.setValue(NewProductFragment.this.product.getQuantity());
+						NewProductFragment.this.quantityPicker.setValue(NewProductFragment.this.product.getQuantity());
 
 					}
 
@@ -311,10 +311,10 @@ public class NewProductFragment extends Fragment {
 	}
 
 	/**
-	 * Returns a value from 0 to 100, the condition picker's range.
+	 * Returns a value from 0 to 100, the quantity picker's range.
 	 */
-	public int geteCondition() {
-		int value = this.conditionPicker.getValue();
+	public int getQuantity() {
+		int value = this.quantityPicker.getValue();
 		return value;
 	}
 
