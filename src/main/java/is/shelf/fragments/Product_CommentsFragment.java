@@ -94,7 +94,7 @@ public class Product_CommentsFragment extends Fragment {
 					return;
 				if (e == null) {
 					Product_CommentsFragment.this.commentList = list;
-					commentListViewAdapter commentListViewAdapter = new commentListViewAdapter(getActivity(), Product_CommentsFragment.this.commentList);
+					CommentListViewAdapter commentListViewAdapter = new CommentListViewAdapter(getActivity(), Product_CommentsFragment.this.commentList);
 					Product_CommentsFragment.this.listView.setAdapter(commentListViewAdapter);
 				} else {
 					Shelf.showError(e);
@@ -106,13 +106,13 @@ public class Product_CommentsFragment extends Fragment {
 	/**
 	 * Builds rows from the list it was given. It never reuses convertView.
 	 */
-	private class commentListViewAdapter extends BaseAdapter {
+	private class CommentListViewAdapter extends BaseAdapter {
 
 		private List<SHComment> commentArray;
 		private Context mContext;
 		private LayoutInflater inflater;
 
-		public commentListViewAdapter(Context context, List<SHComment> commentarray) {
+		public CommentListViewAdapter(Context context, List<SHComment> commentarray) {
 			this.commentArray = commentarray;
 			this.mContext = context;
 			this.inflater = LayoutInflater.from(this.mContext);
