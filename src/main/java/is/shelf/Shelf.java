@@ -149,7 +149,7 @@ public class Shelf {
 	 * Asks for the mobile number, has an SMS code sent to it, then asks for the code. A right code
 	 * sets the number on the current user and calls onVerified.
 	 */
-	public static void sendSMSVerificatonWithCallback(final Activity activity, final SMSVerificationCallback callback) {
+	public static void sendSMSVerificationWithCallback(final Activity activity, final SMSVerificationCallback callback) {
 		final EditText numberEditText = new EditText(activity);
 		numberEditText.setInputType(InputType.TYPE_CLASS_PHONE);
 		new AlertDialog.Builder(activity)

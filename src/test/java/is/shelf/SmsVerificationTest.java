@@ -27,7 +27,7 @@ public class SmsVerificationTest extends ShelfTestCase {
 	@Test
 	public void rightCodeVerifiesTheNumber() throws Exception {
 		SHUser user = logInCustomer("buyer@maple.example");
-		Shelf.sendSMSVerificatonWithCallback(login, callback);
+		Shelf.sendSMSVerificationWithCallback(login, callback);
 		assertEquals(app.getString(R.string.mobile_verficiaton_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		answer(MOBILE);
 		assertEquals(app.getString(R.string.sms_verification_sent), ShadowToast.getTextOfLatestToast());
@@ -42,12 +42,12 @@ public class SmsVerificationTest extends ShelfTestCase {
 	@Test
 	public void wrongNumberFormAndWrongCodeAreRefused() throws Exception {
 		SHUser user = logInCustomer("buyer@maple.example");
-		Shelf.sendSMSVerificatonWithCallback(login, callback);
+		Shelf.sendSMSVerificationWithCallback(login, callback);
 		answer("12-345");
 		assertEquals(app.getString(R.string.sms_verification_format), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		assertNull(AVBackend.lastSMSCode("12-345"));
 
-		Shelf.sendSMSVerificatonWithCallback(login, callback);
+		Shelf.sendSMSVerificationWithCallback(login, callback);
 		answer(MOBILE);
 		answer(AVBackend.lastSMSCode(MOBILE).equals("123456") ? "654321" : "123456");
 		assertEquals(app.getString(R.string.sms_verification_invalid), ShadowToast.getTextOfLatestToast());

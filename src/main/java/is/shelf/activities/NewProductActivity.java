@@ -197,7 +197,7 @@ public class NewProductActivity extends Activity implements ActionBar.TabListene
 
         else if (!Shelf.currentUser.hasVerifiedMobileNumber())
         {
-            Shelf.sendSMSVerificatonWithCallback(this, new Shelf.SMSVerificationCallback() {
+            Shelf.sendSMSVerificationWithCallback(this, new Shelf.SMSVerificationCallback() {
                 @Override
                 public void onVerified() {
                     new UploadDataTask().execute();

@@ -82,7 +82,7 @@ public class NewProductFragment extends Fragment {
 	private NumberPicker quantityPicker;
 
 	private GridView imageGridView;
-	private NewProductImageGridViewAdapter imageGridViewAdaper;
+	private NewProductImageGridViewAdapter imageGridViewAdapter;
 
 	private CheckBox facebookShareCheck;
 	private CheckBox instagramShareCheck;
@@ -180,8 +180,8 @@ public class NewProductFragment extends Fragment {
 
 					// The adapter exists only from this point on. onActivityResult calls into it,
 					// so results arriving before categories load would find it null.
-					NewProductFragment.this.imageGridViewAdaper = new NewProductImageGridViewAdapter(NewProductFragment.this.getActivity(), NewProductFragment.this.product);
-					NewProductFragment.this.imageGridView.setAdapter(NewProductFragment.this.imageGridViewAdaper);
+					NewProductFragment.this.imageGridViewAdapter = new NewProductImageGridViewAdapter(NewProductFragment.this.getActivity(), NewProductFragment.this.product);
+					NewProductFragment.this.imageGridView.setAdapter(NewProductFragment.this.imageGridViewAdapter);
 					NewProductFragment.this.imageGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
@@ -236,7 +236,7 @@ public class NewProductFragment extends Fragment {
 								});
 								getImageFrom.show();
 							} else {
-								NewProductFragment.this.imageGridViewAdaper.deleteImageAtPosition(position);
+								NewProductFragment.this.imageGridViewAdapter.deleteImageAtPosition(position);
 							}
 						}
 					});
@@ -358,7 +358,7 @@ public class NewProductFragment extends Fragment {
 
 					Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 					bitmap = scaleAndCropImage(bitmap);
-					this.imageGridViewAdaper.setSelectedImage(bitmap);
+					this.imageGridViewAdapter.setSelectedImage(bitmap);
 				} catch (Exception e) {
 					Shelf.promote(R.string.image_not_found);
 				}
@@ -389,7 +389,7 @@ public class NewProductFragment extends Fragment {
 					// A failed read, such as a missing file, is reported as image_not_found.
 					Bitmap bitmap = MediaStore.Images.Media.getBitmap(cr, mImageUri);
 					bitmap = scaleAndCropImage(bitmap);
-					this.imageGridViewAdaper.setSelectedImage(bitmap);
+					this.imageGridViewAdapter.setSelectedImage(bitmap);
 				} catch (Exception e) {
 					Shelf.promote(R.string.image_not_found);
 				}

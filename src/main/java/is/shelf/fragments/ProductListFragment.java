@@ -77,8 +77,8 @@ public class ProductListFragment extends Fragment implements SwipeRefreshLayout.
 		// When the view is recreated on this instance, the loaded list is reused instead of
 		// querying again.
 		if (this.productArray != null) {
-			ProductListViewAdapter produictGridViewAdapter = new ProductListViewAdapter(getActivity(), this.productArray);
-			this.gridView.setAdapter(produictGridViewAdapter);
+			ProductListViewAdapter productGridViewAdapter = new ProductListViewAdapter(getActivity(), this.productArray);
+			this.gridView.setAdapter(productGridViewAdapter);
 		} else {
 			reloadData();
 		}
@@ -104,8 +104,8 @@ public class ProductListFragment extends Fragment implements SwipeRefreshLayout.
 				} else {
 					// Each successful load replaces both the list and the adapter.
 					ProductListFragment.this.productArray = list;
-					ProductListViewAdapter produictGridViewAdapter = new ProductListViewAdapter(ProductListFragment.this.getActivity(), ProductListFragment.this.productArray);
-					ProductListFragment.this.gridView.setAdapter(produictGridViewAdapter);
+					ProductListViewAdapter productGridViewAdapter = new ProductListViewAdapter(ProductListFragment.this.getActivity(), ProductListFragment.this.productArray);
+					ProductListFragment.this.gridView.setAdapter(productGridViewAdapter);
 				}
 				ProductListFragment.this.swipeLayout.setRefreshing(false);
 			}

@@ -173,7 +173,7 @@ public class Product_CommentsFragment extends Fragment {
 				// filled in when that fetch returns.
 				view = this.inflater.inflate(R.layout.cell_comment, null);
 
-				final RoundImageView profileImageVIew = (RoundImageView) view.findViewById(R.id.comment_cell_ProfileImageView);
+				final RoundImageView profileImageView = (RoundImageView) view.findViewById(R.id.comment_cell_ProfileImageView);
 				final TextView commentTextView = (TextView) view.findViewById(R.id.comment_cell_CommentTextView);
 				TextView dateTextView = (TextView) view.findViewById(R.id.comment_CommentDateTextView);
 
@@ -187,8 +187,8 @@ public class Product_CommentsFragment extends Fragment {
 						if (e != null) {
 							Shelf.showError(e);
 						} else {
-							profileImageVIew.setAVFile(((SHUser) user).getProfileImage());
-							profileImageVIew.loadInBackground();
+							profileImageView.setAVFile(((SHUser) user).getProfileImage());
+							profileImageView.loadInBackground();
 						}
 					}
 				});

@@ -32,7 +32,7 @@ public class SHAddressLayout extends RelativeLayout {
 	private EditText streetAddressEditText;
 	private EditText cityEditText;
 	private EditText stateEditText;
-	private EditText PostalCodeEditText;
+	private EditText postalCodeEditText;
 	private EditText countryEditText;
 	
 	
@@ -103,7 +103,7 @@ public class SHAddressLayout extends RelativeLayout {
 	    streetAddressEditText = (EditText)findViewById(R.id.SHAddressLayout_streetAddressEditText);
 	    cityEditText = (EditText)findViewById(R.id.SHAddressLayout_cityEditText);
 	    stateEditText = (EditText)findViewById(R.id.SHAddressLayout_stateEditText);
-	    PostalCodeEditText = (EditText)findViewById(R.id.SHAddressLayout_ZIPEditText);
+	    postalCodeEditText = (EditText)findViewById(R.id.SHAddressLayout_ZIPEditText);
 	    countryEditText = (EditText)findViewById(R.id.SHAddressLayout_countryEditText);
 
 	    // save the address once editing of the last field is done
@@ -133,7 +133,7 @@ public class SHAddressLayout extends RelativeLayout {
                     	// save data asynchronously
                         mAddress.saveInBackground(linkAddressToUser);
                     } else {
-          	            Shelf.sendSMSVerificatonWithCallback( 
+          	            Shelf.sendSMSVerificationWithCallback( 
           	            					activity, 
           	            					new Shelf.SMSVerificationCallback() {
           	            						
@@ -205,8 +205,8 @@ public class SHAddressLayout extends RelativeLayout {
 	
 	public Number getPostalCode() {
 		Number postalCode = null;
-		if ( PostalCodeEditText != null ) {
-			String ZIP = PostalCodeEditText.getText().toString();
+		if ( postalCodeEditText != null ) {
+			String ZIP = postalCodeEditText.getText().toString();
 			// The backend keeps a number, so a code that is empty or has letters is not kept.
 			try {
 				postalCode = Long.parseLong( ZIP );
@@ -220,8 +220,8 @@ public class SHAddressLayout extends RelativeLayout {
 	}
 	
 	public void setPostalCode( Number postalCode ) {
-		if (PostalCodeEditText != null ) {
-			PostalCodeEditText.setText( postalCode == null ? null : String.valueOf( postalCode ));
+		if (postalCodeEditText != null ) {
+			postalCodeEditText.setText( postalCode == null ? null : String.valueOf( postalCode ));
 		} else {
 			SHLog.e("Postal field is null");
 		}

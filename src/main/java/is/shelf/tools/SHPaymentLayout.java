@@ -106,14 +106,14 @@ public class SHPaymentLayout extends RelativeLayout {
 								
 								String cardNo 	   = getCardNumber();
 								int expiryMonth    = Integer.parseInt(getExpMonth());
-								int expriyYear     = Integer.parseInt(getExpYear());
+								int expiryYear     = Integer.parseInt(getExpYear());
 								String securityCVC = getCVC();
 								
 
 								Card card = new Card(
 										cardNo, 
 										expiryMonth, 
-										expriyYear,
+										expiryYear,
 										securityCVC);
 
 								// Tokenization is asynchronous, so tokenId stays null until
