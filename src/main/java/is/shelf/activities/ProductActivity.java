@@ -331,7 +331,7 @@ public class ProductActivity extends Activity
 						.setTitle(product.getName() + " added to cart!")
 						.setMessage("Do you wish to check out now?!")
 						.setPositiveButton("Yes!", new DialogInterface.OnClickListener(){
-								public void onClick(DialogInterface arg0, int arg1) {
+								public void onClick(DialogInterface dialog, int which) {
 
 									// Switches the tab screen's pager to page 1 and closes this
 									// screen.
@@ -406,17 +406,17 @@ public class ProductActivity extends Activity
 		// wheel's right button are updated. This needs descriptionFragment to exist and both
 		// drawables to be BitmapDrawables.
 		BitmapDrawable drawable = (BitmapDrawable) descriptionFragment.getLikeButton().getDrawable();
-		Bitmap temp = drawable.getBitmap();
+		Bitmap shownBitmap = drawable.getBitmap();
 
 		Drawable nextDrawable = getResources().getDrawable(R.drawable.like_0);
-		Bitmap nextTemp = ((BitmapDrawable) nextDrawable).getBitmap();
+		Bitmap nextBitmap = ((BitmapDrawable) nextDrawable).getBitmap();
 
-		if (temp.sameAs(nextTemp))
+		if (shownBitmap.sameAs(nextBitmap))
 		{
 			nextDrawable = getResources().getDrawable(R.drawable.like_1);
-			nextTemp = ((BitmapDrawable) nextDrawable).getBitmap();
+			nextBitmap = ((BitmapDrawable) nextDrawable).getBitmap();
 
-			descriptionFragment.getLikeButton().setImageBitmap(nextTemp);
+			descriptionFragment.getLikeButton().setImageBitmap(nextBitmap);
 			wheel.getRightButton().setBackgroundDrawable(nextDrawable);
 			
 			Shelf.currentUser.likeProductWithCallBack(product, true, null);
@@ -424,9 +424,9 @@ public class ProductActivity extends Activity
 		else
 		{
 			nextDrawable = getResources().getDrawable(R.drawable.like_0);
-			nextTemp = ((BitmapDrawable) nextDrawable).getBitmap();
+			nextBitmap = ((BitmapDrawable) nextDrawable).getBitmap();
 
-			descriptionFragment.getLikeButton().setImageBitmap(nextTemp);
+			descriptionFragment.getLikeButton().setImageBitmap(nextBitmap);
 			wheel.getRightButton().setBackgroundDrawable(nextDrawable);
 			
 			Shelf.currentUser.likeProductWithCallBack(product, false, null);
@@ -471,7 +471,7 @@ public class ProductActivity extends Activity
 
 	public void createCommentDialog()
 	{
-		Log.i("BuyItemActivity", "CreateCommentsDialog");
+		Log.i("ProductActivity", "CreateCommentsDialog");
 		AlertDialog.Builder commentDialog = new AlertDialog.Builder(this);
 		commentDialog.setTitle("Insert Comment");
 

@@ -26,8 +26,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Each row shows a category name, a button that opens displayItemActivity, and up to five product
- * thumbnails that open buyItemActivity.
+ * Each row shows a category name, a button that opens productListActivity, and up to five product
+ * thumbnails that open productActivity.
  */
 public class HomeCategoryAdapter extends BaseAdapter {
 
@@ -35,16 +35,16 @@ public class HomeCategoryAdapter extends BaseAdapter {
 	private List<SHCategory> categoryList;
 	private List<View> cellList;
 	private Context mContext;
-	private Class<?> displayItemActivity, buyItemActivity;
+	private Class<?> productListActivity, productActivity;
 
 	public HomeCategoryAdapter(Context context, List<SHCategory> categoryList,
-			Class<?> displayItemActivity, Class<?> buyItemActivity) {
+			Class<?> productListActivity, Class<?> productActivity) {
 		super();
 		this.inflater = LayoutInflater.from(context);
 		this.categoryList = categoryList;
 		mContext = context;
-		this.displayItemActivity = displayItemActivity;
-		this.buyItemActivity = buyItemActivity;
+		this.productListActivity = productListActivity;
+		this.productActivity = productActivity;
 		// One cache slot per category, sized once here, so categoryList must not change size later
 		// or get(position) goes out of range.
 		this.cellList = new ArrayList<View>();
@@ -85,7 +85,7 @@ public class HomeCategoryAdapter extends BaseAdapter {
 			categoryButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(mContext, displayItemActivity);
+					Intent intent = new Intent(mContext, productListActivity);
 					intent.putExtra("categoryID", category.getObjectId());
 					mContext.startActivity(intent);
 				}
@@ -123,9 +123,9 @@ public class HomeCategoryAdapter extends BaseAdapter {
 							lnHolder.addView(itemImageView);
 							itemImageView.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									String objectId = product.getObjectId();
-									Intent intent = new Intent(mContext, buyItemActivity);
+									Intent intent = new Intent(mContext, productActivity);
 									intent.putExtra("objectId", objectId);
 									mContext.startActivity(intent);
 								}

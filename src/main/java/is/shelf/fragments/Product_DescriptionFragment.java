@@ -72,23 +72,23 @@ public class Product_DescriptionFragment extends Fragment {
 	      // promo field shows "$9.5" and the price field shows "$12.0" struck through.
 	      if(promoPrice != 0)
 	      {
-	    	  String P= "$" + Float.toString(promoPrice);
-	    	  itemPromoPriceTextView.setText(P);
+	    	  String priceText= "$" + Float.toString(promoPrice);
+	    	  itemPromoPriceTextView.setText(priceText);
 	    	  float price = product.getPrice();
-	    	    P= "$" + Float.toString(price);
-	    	    itemPriceTextView.setText(P);
+	    	    priceText= "$" + Float.toString(price);
+	    	    itemPriceTextView.setText(priceText);
 	    	    itemPriceTextView.setPaintFlags(itemPriceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 	      }
 	      else
 	      {
 	    	  float price = product.getPrice();
-	    	    String P= "$" + Float.toString(price);
+	    	    String priceText= "$" + Float.toString(price);
 
 	    	    // Without a promotion, the regular price is shown in the promo field. The price
 	    	    // field is hidden but still keeps its space in the layout.
 	    	    itemPriceTextView.setVisibility(View.INVISIBLE);
 	    	    // use following line to only use the normal sale price
-	    	    itemPromoPriceTextView.setText(P);
+	    	    itemPromoPriceTextView.setText(priceText);
 	    	    
 	      }
 

@@ -125,16 +125,16 @@ public class Product_Fragment extends Fragment {
 	      // 12.5 and shows as "$12.5".
 	      float price = product.getPriceInCent();
 	      price = price/100;
-	      String P= "$" + Float.toString(price);
-	      itemPriceTextView.setText(P);
+	      String priceText= "$" + Float.toString(price);
+	      itemPriceTextView.setText(priceText);
 	      float promoPrice = product.getPromoPriceInCent();
 	      // A promo of 0 cents means there is none, and the promo field keeps its layout text.
 	      // Otherwise, 999 shows "Promotion! $9.99" and the regular price gets struck through.
 	      if(promoPrice != 0)
 	      {
 	    	  promoPrice = promoPrice/100;
-	    	  P = "Promotion! $" + Float.toString(promoPrice);
-	    	  itemPromoPriceTextView.setText(P);
+	    	  priceText = "Promotion! $" + Float.toString(promoPrice);
+	    	  itemPromoPriceTextView.setText(priceText);
 	    	    itemPriceTextView.setPaintFlags(itemPriceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 	      }
 
@@ -154,12 +154,12 @@ public class Product_Fragment extends Fragment {
 				
 			}
 		});
-		Map<String, Object> dimensions = new HashMap<String, Object>();
-		  dimensions.put("objectId", product.getObjectId()); 
+		Map<String, Object> params = new HashMap<String, Object>();
+		  params.put("objectId", product.getObjectId()); 
 		  // The cloud function answers for this product's objectId. A result of 0 sets the unliked
 		  // icon and 1 the liked icon; any other value leaves the button as laid out. The isAdded
 		  // check keeps getResources() from running on a detached fragment.
-		  AVCloud.callFunctionInBackground("userLikedItemWithId", dimensions, new FunctionCallback<Integer>() {
+		  AVCloud.callFunctionInBackground("userLikedItemWithId", params, new FunctionCallback<Integer>() {
 
 			@Override
 			public void done(Integer result, AVException e) {

@@ -29,17 +29,17 @@ public class Tab_CategoryFragment extends Fragment implements SwipeRefreshLayout
 	 * These are static, so the latest newInstance call sets them for all instances. Each adapter
 	 * built in onRefresh receives them.
 	 */
-	private static Class<?> displayItemActivity;
-	private static Class<?> buyItemActivity;
+	private static Class<?> productListActivity;
+	private static Class<?> productActivity;
 	private ListView listView;
 	private List<SHCategory> categoryList;
 	private SwipeRefreshLayout swipeLayout;
 	
-	public static Tab_CategoryFragment newInstance(Class<?> displayItemAct, Class<?> buyItemAct){
+	public static Tab_CategoryFragment newInstance(Class<?> productListAct, Class<?> productAct){
 		
 		 Tab_CategoryFragment tabFrag = new Tab_CategoryFragment();
-		 displayItemActivity = displayItemAct;
-		 buyItemActivity = buyItemAct;
+		 productListActivity = productListAct;
+		 productActivity = productAct;
 	     return tabFrag;
 			
 		}
@@ -120,7 +120,7 @@ public class Tab_CategoryFragment extends Fragment implements SwipeRefreshLayout
 		    	  Shelf.showError(e);
 		        } else {     
 		        	categoryList = categories;
-		        	HomeCategoryAdapter listAdapter = new HomeCategoryAdapter(getActivity(), categoryList, displayItemActivity,buyItemActivity);
+		        	HomeCategoryAdapter listAdapter = new HomeCategoryAdapter(getActivity(), categoryList, productListActivity,productActivity);
 		        	listView.setAdapter(listAdapter);
 		        }
 

@@ -444,23 +444,23 @@ public class Tab_ProfileFragment extends Fragment implements SwipeRefreshLayout.
         float largerLength = 640;
         float xscale = bitmap.getWidth() / largerLength;
         float yscale = bitmap.getHeight() / largerLength;
-        Bitmap bitmap2;
+        Bitmap result;
         // A larger xscale means the image is relatively wider than it is tall, so dividing by
         // yscale makes the height exactly 640 and leaves a width of at least 640 to crop.
         if(xscale >= yscale) {
             // Resize Scale
-            bitmap2 = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() / yscale), (int) largerLength, false);
+            result = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() / yscale), (int) largerLength, false);
             // Crop Horizontal
-            int shift = Math.round((bitmap2.getWidth() - largerLength) / 2);
-            bitmap2 = Bitmap.createBitmap(bitmap2, shift, 0, (int) largerLength, (int) largerLength);
+            int shift = Math.round((result.getWidth() - largerLength) / 2);
+            result = Bitmap.createBitmap(result, shift, 0, (int) largerLength, (int) largerLength);
         } else {
             // Resize Scale
-            bitmap2 = Bitmap.createScaledBitmap(bitmap, (int)largerLength, Math.round(bitmap.getHeight() / xscale), false);
+            result = Bitmap.createScaledBitmap(bitmap, (int)largerLength, Math.round(bitmap.getHeight() / xscale), false);
             // Crop Vertical
-            int shift = Math.round((bitmap2.getHeight() - largerLength) / 2);
-            bitmap2 = Bitmap.createBitmap(bitmap2, 0, shift, (int) largerLength, (int) largerLength);
+            int shift = Math.round((result.getHeight() - largerLength) / 2);
+            result = Bitmap.createBitmap(result, 0, shift, (int) largerLength, (int) largerLength);
         }
-        return bitmap2;
+        return result;
     }
 
 
@@ -498,8 +498,8 @@ public class Tab_ProfileFragment extends Fragment implements SwipeRefreshLayout.
                         public void onItemClick(AdapterView<?> parent, View view,
                                                 int position, long id) {
 
-                            SHProduct obj = itemArray.get(position);
-                            String objectId = obj.getObjectId();
+                            SHProduct product = itemArray.get(position);
+                            String objectId = product.getObjectId();
                             Intent intent = new Intent(getActivity(), ProductActivity.class);
                             // ProductActivity receives only the object id under the key
                             // "objectId".

@@ -30,9 +30,9 @@ public class SHProduct extends AVObject {
 		super();
 	}
 
-	public SHProduct(String shopId) {
+	public SHProduct(String objectId) {
 		super();
-		this.setObjectId(shopId);
+		this.setObjectId(objectId);
 	}
 
 	public SHProduct(SHShop shop) {

@@ -49,8 +49,8 @@ public class SHShop extends AVObject {
     public void setIcon(Bitmap icon){
     	ByteArrayOutputStream stream = new ByteArrayOutputStream();
     	icon.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-    	AVFile Image = new AVFile("background.jpg", stream.toByteArray());
-    	put("icon",Image);
+    	AVFile image = new AVFile("background.jpg", stream.toByteArray());
+    	put("icon",image);
     	saveInBackground();
     }
     
@@ -60,8 +60,8 @@ public class SHShop extends AVObject {
     public void setLogo(Bitmap logo){
     	ByteArrayOutputStream stream = new ByteArrayOutputStream();
     	logo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-    	AVFile Image = new AVFile("background.jpg", stream.toByteArray());
-    	put("logo",Image);
+    	AVFile image = new AVFile("background.jpg", stream.toByteArray());
+    	put("logo",image);
     	saveInBackground();
     }
     
@@ -116,8 +116,8 @@ public class SHShop extends AVObject {
     public void setTagline(Bitmap tagline){
     	ByteArrayOutputStream stream = new ByteArrayOutputStream();
     	tagline.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-    	AVFile Image = new AVFile("background.jpg", stream.toByteArray());
-    	put("tagline",Image);
+    	AVFile image = new AVFile("background.jpg", stream.toByteArray());
+    	put("tagline",image);
     	saveInBackground();
     }
 

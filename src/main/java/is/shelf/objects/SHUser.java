@@ -123,8 +123,8 @@ public class SHUser extends AVUser{
 	public void setBackgroundImage(Bitmap backgroundImage) {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		backgroundImage.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-		AVFile Image = new AVFile("background.jpg", stream.toByteArray());
-		put("backgroundImage",Image);
+		AVFile image = new AVFile("background.jpg", stream.toByteArray());
+		put("backgroundImage",image);
 		saveInBackground();
 	}
 
@@ -169,8 +169,8 @@ public class SHUser extends AVUser{
 	public void setProfileImage(Bitmap profileImage) {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		profileImage.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-		AVFile Image = new AVFile("profile.jpg", stream.toByteArray());
-		put("profileImage",Image);
+		AVFile image = new AVFile("profile.jpg", stream.toByteArray());
+		put("profileImage",image);
 		saveInBackground();
 	}
 

@@ -35,8 +35,8 @@ public class InstagramHelper {
 	         
 	         // Add the instagram caption
 	 		 Resources resources = context.getResources();
-	 		 String mCaption = resources.getString(R.string.instagram_caption);
-	         share.putExtra(Intent.EXTRA_TEXT, mCaption);
+	 		 String caption = resources.getString(R.string.instagram_caption);
+	         share.putExtra(Intent.EXTRA_TEXT, caption);
 
 	         // Restrict the share to the Instagram app.
 	         share.setPackage("com.instagram.android");

@@ -133,18 +133,18 @@ public class SHProductLayout extends RelativeLayout{
 								
 								Bitmap currentImage = current.getBitmap();
 								
-								Drawable loveEmpty = getResources().getDrawable(R.drawable.like_0);
+								Drawable likeIcon = getResources().getDrawable(R.drawable.like_0);
 								
-								Bitmap loveEmptyBitmap = ((BitmapDrawable)loveEmpty).getBitmap();
+								Bitmap loveEmptyBitmap = ((BitmapDrawable)likeIcon).getBitmap();
 								
 								// The liked state is read from the bitmap on screen. If it matches
 								// the empty icon, the click likes the product, otherwise it
 								// unlikes it.
 								if(currentImage.sameAs(loveEmptyBitmap)) {
 									
-									loveEmpty = getResources().getDrawable(R.drawable.like_1);
+									likeIcon = getResources().getDrawable(R.drawable.like_1);
 									
-									likeButton.setImageDrawable(loveEmpty);
+									likeButton.setImageDrawable(likeIcon);
 																		
 									// The callback is null, so the outcome of the like request is
 									// not observed here.
@@ -152,9 +152,9 @@ public class SHProductLayout extends RelativeLayout{
 									
 								} else {
 
-									loveEmpty = getResources().getDrawable(R.drawable.like_0);
+									likeIcon = getResources().getDrawable(R.drawable.like_0);
 									
-									likeButton.setImageDrawable(loveEmpty);
+									likeButton.setImageDrawable(likeIcon);
 									
 									mCurrentUser.likeProductWithCallBack(mProduct, false, null);								
 								}

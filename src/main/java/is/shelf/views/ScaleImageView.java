@@ -109,7 +109,7 @@ public class ScaleImageView extends ImageView {
 		return getValue(mMatrix, Matrix.MSCALE_X);
 	}
 
-	protected float getmScaleY() {
+	protected float getMatrixScaleY() {
 		return getValue(mMatrix, Matrix.MSCALE_Y);
 	} 
 
@@ -123,11 +123,10 @@ public class ScaleImageView extends ImageView {
 
 
 
-	public void setScale(float newScaleX){
+	public void setScale(float scale){
 
 
 		Log.i(TAG, "entered setScale");
-		float scale = newScaleX;
 		// Reset so each call sets an absolute zoom instead of compounding the previous one.
 		mMatrix.reset();
 
@@ -154,7 +153,7 @@ public class ScaleImageView extends ImageView {
 
 	private void culling() {
 		int imgWidth = (int) (mIntrinsicWidth * getScale());
-		int imgHeight = (int) (mIntrinsicHeight * getmScaleY());
+		int imgHeight = (int) (mIntrinsicHeight * getMatrixScaleY());
 		int xTranslation = 0;
 		int yTranslation = 0; 
 
