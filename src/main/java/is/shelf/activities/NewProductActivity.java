@@ -319,7 +319,7 @@ public class NewProductActivity extends Activity implements ActionBar.TabListene
 	            product.setPrice(price);
 	            product.setPromoPrice(promoPrice);
 	            product.setQuantity(quantity);
-	            product.setStatus(0);
+	            product.setStatus(SHProduct.STATUS_LISTING);
 	            product.save();
 	        } catch(final AVException e) {
 	        	saveFailed = true;

@@ -96,7 +96,7 @@ public class HomeCategoryAdapter extends BaseAdapter {
 			query.whereEqualTo("category", category);
 			// Only products of the current shop in this category with status 0, newest first, at
 			// most five, fetching only coverImage.
-			query.whereEqualTo("status", 0);
+			query.whereEqualTo("status", SHProduct.STATUS_LISTING);
 			query.selectKeys(Arrays.asList("coverImage"));
 			query.orderByDescending("updatedAt");
 			query.setLimit(5);

@@ -89,7 +89,7 @@ public class ProductListFragment extends Fragment implements SwipeRefreshLayout.
 		AVQuery<SHProduct> query = SHProduct.getQuery(SHProduct.class);
 		// Only products with status 0 are listed. Newest updates come first, and ties are broken
 		// by lower priceInCent.
-		query.whereEqualTo("status", 0);
+		query.whereEqualTo("status", SHProduct.STATUS_LISTING);
 		query.orderByDescending("updatedAt");
 		query.addAscendingOrder("priceInCent");
 		query.whereEqualTo("shop", Shelf.currentShop);

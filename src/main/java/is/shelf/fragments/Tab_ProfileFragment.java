@@ -471,7 +471,7 @@ public class Tab_ProfileFragment extends Fragment implements SwipeRefreshLayout.
         // update first.
         AVRelation<SHProduct> likeRelation = Shelf.currentUser.getProductLiked();
         AVQuery<SHProduct> likeQuery = likeRelation.getQuery();
-        likeQuery.whereEqualTo("status", 0);
+        likeQuery.whereEqualTo("status", SHProduct.STATUS_LISTING);
         likeQuery.whereEqualTo("seller", Shelf.currentSeller);
         likeQuery.orderByDescending("updatedAt");
         likeQuery.findInBackground(new FindCallback<SHProduct>() {
