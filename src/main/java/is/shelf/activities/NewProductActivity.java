@@ -380,7 +380,7 @@ public class NewProductActivity extends Activity implements ActionBar.TabListene
                 Log.e("FacebookShare", error.toString());
                 Log.e("FacebookShare", String.valueOf(error.getMessage()));
                 if(error.getLocalizedMessage()!=null)
-                	Log.e("FacebookShare", error.getLocalizedMessage().toString());
+                	Log.e("FacebookShare", error.getLocalizedMessage());
             }
         });
     }

@@ -388,7 +388,7 @@ public class ProductActivity extends Activity
 				if (angle >= 0 && angle <= 360)
 				{
 					Log.i("Interface", "scaleApplied");
-					scale = (((float) angle) / (float) 360) * 2 + 1;
+					scale = (((float) angle) / 360) * 2 + 1;
 				}
 				else if (angle > 360)
 				{
@@ -677,7 +677,7 @@ public class ProductActivity extends Activity
                 Log.e("FacebookShare", error.toString());
                 Log.e("FacebookShare", String.valueOf(error.getMessage()));
                 if (error.getLocalizedMessage() != null) {
-                	Log.e("FacebookShare", error.getLocalizedMessage().toString());
+                	Log.e("FacebookShare", error.getLocalizedMessage());
                 }
             }
 

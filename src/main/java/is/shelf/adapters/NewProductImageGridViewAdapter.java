@@ -61,7 +61,7 @@ public class NewProductImageGridViewAdapter extends BaseAdapter {
 			// Index position-1 equal to the array size is the trailing add slot. It returns null,
 			// which getView shows as the upload button.
 			if (product.getImageArray() != null && product.getImageArray().size() != (position - 1)) {
-				image = (AVFile) product.getImageArray().get(position - 1);
+				image = product.getImageArray().get(position - 1);
 			}
 		}
 		return image;
@@ -108,7 +108,7 @@ public class NewProductImageGridViewAdapter extends BaseAdapter {
 				product.put("coverImage", null);
 			}
 		} else {
-			AVFile image = (AVFile) product.getImageArray().get(position - 1);
+			AVFile image = product.getImageArray().get(position - 1);
 			List<AVFile> fileList = new LinkedList<AVFile>();
 			fileList.add(image);
 			// The file is removed from "imageArray" by value, not by index.

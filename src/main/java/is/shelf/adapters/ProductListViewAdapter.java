@@ -21,7 +21,6 @@ import is.shelf.objects.SHUser;
 import is.shelf.views.AVImageView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -122,8 +121,6 @@ public class ProductListViewAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						final ImageButton button = (ImageButton) v;
 						Drawable currentLikeImage = button.getDrawable();
-						HashMap<String, Object> params = new HashMap<String, Object>();
-						params.put("itemID", product.getObjectId());
 
 						// getDrawable returns a new instance each time, so the drawables are
 						// compared by their shared ConstantState rather than by identity.

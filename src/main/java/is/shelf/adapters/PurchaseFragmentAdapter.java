@@ -100,7 +100,7 @@ public class PurchaseFragmentAdapter extends BaseAdapter {
             } else {
                 // Inflated without a parent, so the layout root's own layout params are not
                 // applied.
-                cell = (SHProfileLayout) mInflater.inflate(R.layout.sh_profile_layout, null);
+                cell = mInflater.inflate(R.layout.sh_profile_layout, null);
                 ((SHProfileLayout) cell).initialize(this.mSeller, false);
                 this.mCellList.set(position, cell);
             }
@@ -128,7 +128,7 @@ public class PurchaseFragmentAdapter extends BaseAdapter {
             // Product rows are inflated anew on every call, unlike the other rows, and overwrite
             // their cache slot.
             product = this.getItem(position);
-            cell = (SHProductLayout) mInflater.inflate(R.layout.sh_product_layout, null);
+            cell = mInflater.inflate(R.layout.sh_product_layout, null);
             ((SHProductLayout) cell).init(product, this.mCurrentUser);
             this.mCellList.set(position, cell);
         }

@@ -83,7 +83,7 @@ public class ConversationFragment extends Fragment implements SwipeRefreshLayout
 						msg.setTo(mReceiver);
 						msg.setSessionId(mReceiver);
 						msg.setDirection(ECMessage.Direction.SEND);
-						final ECTextMessageBody msgBody = new ECTextMessageBody(	text.toString());
+						final ECTextMessageBody msgBody = new ECTextMessageBody(text);
 						msg.setBody(msgBody);
 						
 						try

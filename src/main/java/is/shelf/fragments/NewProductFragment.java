@@ -275,20 +275,14 @@ public class NewProductFragment extends Fragment {
 	 * Returns null when no thumbnail can be made from the file at VIDEO_PATH.
 	 */
 	private Bitmap createThumbnail() {
-		Bitmap thumb = ThumbnailUtils.createVideoThumbnail(VIDEO_PATH, MediaStore.Images.Thumbnails.MINI_KIND);
-		if (thumb != null) {
-			return thumb;
-		} else {
-			return null;
-		}
+		return ThumbnailUtils.createVideoThumbnail(VIDEO_PATH, MediaStore.Images.Thumbnails.MINI_KIND);
 	}
 
 	/**
 	 * The getters below need onCreateView to have run. Prices come back as raw text, unparsed.
 	 */
 	public String getItemName() {
-		String name = this.itemNameEditText.getText().toString();
-		return name;
+		return this.itemNameEditText.getText().toString();
 	}
 
 	public String getDescription() {
@@ -296,26 +290,22 @@ public class NewProductFragment extends Fragment {
 	}
 
 	public String getItemPrice() {
-		String price = this.itemPriceEditText.getText().toString();
-		return price;
+		return this.itemPriceEditText.getText().toString();
 	}
 
 	public String getItemPromoPrice() {
-		String price = this.itemPromoEditText.getText().toString();
-		return price;
+		return this.itemPromoEditText.getText().toString();
 	}
 
 	public String getDeliveryPrice() {
-		String price = this.deliveryPriceEditText.getText().toString();
-		return price;
+		return this.deliveryPriceEditText.getText().toString();
 	}
 
 	/**
 	 * Returns a value from 0 to 100, the quantity picker's range.
 	 */
 	public int getQuantity() {
-		int value = this.quantityPicker.getValue();
-		return value;
+		return this.quantityPicker.getValue();
 	}
 
 	/**

@@ -73,8 +73,7 @@ public class Tab_ProfileFragment extends Fragment implements SwipeRefreshLayout.
      * Takes no arguments. All data comes from Shelf when the view is created.
      */
     public static Tab_ProfileFragment newInstance() {
-        Tab_ProfileFragment fragment = new Tab_ProfileFragment();
-        return fragment;
+        return new Tab_ProfileFragment();
     }
 
     @Override

@@ -67,24 +67,20 @@ public class SHProduct extends AVObject {
 	}
 
 	public int getDeliveryPriceInCent() {
-		int priceInCent = this.getInt("deliveryPriceInCent");
-		return priceInCent;
+		return this.getInt("deliveryPriceInCent");
 	}
 
 	@SuppressWarnings("unchecked")
 	public List<AVFile> getImageArray() {
-		List<AVFile> list = (List<AVFile>) getList("imageArray");
-		return list;
+		return (List<AVFile>) getList("imageArray");
 	}
 
 	public int getPriceInCent() {
-		int priceInCent = this.getInt("priceInCent");
-		return priceInCent;
+		return this.getInt("priceInCent");
 	}
 
 	public int getPromoPriceInCent() {
-		int priceInCent = this.getInt("promoPriceInCent");
-		return priceInCent;
+		return this.getInt("promoPriceInCent");
 	}
 
 	public AVQuery<SHComment> getCommentsQuery() {
@@ -96,9 +92,8 @@ public class SHProduct extends AVObject {
 	}
 
 	public AVQuery<SHUser> getLikedUserQuery() {
-		AVQuery<SHUser> userQuery = AVRelation.reverseQuery(SHUser.class,
+		return AVRelation.reverseQuery(SHUser.class,
 				"productLiked", this);
-		return userQuery;
 	}
 
 	public SHCategory getCategory() {
@@ -142,8 +137,7 @@ public class SHProduct extends AVObject {
 
 	// Use dollar as unit
 	public float getDeliveryPrice() {
-		float price = (float) getDeliveryPriceInCent() / 100;
-		return price;
+		return (float) getDeliveryPriceInCent() / 100;
 	}
 
 	// Use dollar as unit
@@ -161,8 +155,7 @@ public class SHProduct extends AVObject {
 
 	// Use dollar as unit
 	public float getPrice() {
-		float price = (float) getPriceInCent() / 100;
-		return price;
+		return (float) getPriceInCent() / 100;
 	}
 
 	// Use dollar as unit
@@ -172,8 +165,7 @@ public class SHProduct extends AVObject {
 
 	// Use dollar as unit
 	public float getPromoPrice() {
-		float price = (float) getPromoPriceInCent() / 100;
-		return price;
+		return (float) getPromoPriceInCent() / 100;
 	}
 
 	// Use dollar as unit

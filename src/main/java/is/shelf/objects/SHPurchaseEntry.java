@@ -61,8 +61,7 @@ public class SHPurchaseEntry extends AVObject{
 		return getInt("purchasePriceInCent");
 	}
 	public SHUser getBuyer(){
-		SHUser buyer = (SHUser) getAVUser("buyer");
-		return buyer;
+		return (SHUser) getAVUser("buyer");
 	}
 	public void setBuyer(SHUser buyer){
 		put("buyer",buyer);
@@ -116,8 +115,7 @@ public class SHPurchaseEntry extends AVObject{
 		put("status",status);
 	}
 	public float getPurchasePrice(){
-		float price = (float)getPurchasePriceInCent()/ 100;
-		return price;
+		return (float)getPurchasePriceInCent()/ 100;
 	}
 	public void setPurchasePrice(float price){
 		int priceInCent = Math.round(100 * price);

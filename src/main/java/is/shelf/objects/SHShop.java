@@ -73,8 +73,7 @@ public class SHShop extends AVObject {
     }
     
     public SHUser getOwner(){
-    	SHUser user = (SHUser) AVUser.cast(getAVUser("owner"),SHUser.class);
-    	return user;
+    	return AVUser.cast(getAVUser("owner"),SHUser.class);
     }
     public void setOwner(SHUser owner){
     	put("owner",owner);
@@ -85,8 +84,7 @@ public class SHShop extends AVObject {
      */
     public int getPrimaryColor(){
     	String colorHex = getString("primaryColor");
-    	int color = colorHex == null ? Shelf.ORANGE_PRIMARY : Color.parseColor(colorHex);
-    	return color;
+    	return colorHex == null ? Shelf.ORANGE_PRIMARY : Color.parseColor(colorHex);
     }
     public void setPrimaryColor(int colorInt){
     	String colorString = String.format("#%06X", 0xFFFFFF & colorInt);
@@ -95,8 +93,7 @@ public class SHShop extends AVObject {
     
     public int getSecondaryColor(){
     	String colorHex = getString("secondaryColor");
-    	int color = colorHex == null ? Shelf.ORANGE_SECONDARY : Color.parseColor(colorHex);
-    	return color;
+    	return colorHex == null ? Shelf.ORANGE_SECONDARY : Color.parseColor(colorHex);
     }
     public void setSecondaryColor(int colorInt){
     	String colorString = String.format("#%06X", 0xFFFFFF & colorInt);

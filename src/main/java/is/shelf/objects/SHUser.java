@@ -74,8 +74,7 @@ public class SHUser extends AVUser{
 	public SHAddress getAddress(){
 		String addressId = getString("addressId");
 		if(addressId != null){
-			SHAddress address = new SHAddress(addressId);
-			return address;
+			return new SHAddress(addressId);
 		}
 		return null;
 	}
@@ -118,7 +117,7 @@ public class SHUser extends AVUser{
 	 * 	Every user has one background image
 	 */
 	public AVFile getBackgroundImage() {
-		return (AVFile) getAVFile("backgroundImage");
+		return getAVFile("backgroundImage");
 	}
 	public void setBackgroundImage(Bitmap backgroundImage) {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();

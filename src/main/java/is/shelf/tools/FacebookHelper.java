@@ -138,7 +138,7 @@ public class FacebookHelper {
 																				if (exception != null) {
 																					Shelf.showError(exception);
 																				} else {
-																					Shelf.currentUser = (SHUser)AVUser.getCurrentUser(SHUser.class);
+																					Shelf.currentUser = AVUser.getCurrentUser(SHUser.class);
 																					Log.i("FacebookLogin", "User logged in through Facebook");
 																					callback.onFinished();
 																				}
@@ -172,8 +172,7 @@ public class FacebookHelper {
 	}
 	
 	public static UiLifecycleHelper createUiLifecycleHelper(Activity activity) {
-		UiLifecycleHelper uiHelper = new UiLifecycleHelper(activity, statusCallback);
-		return uiHelper;
+		return new UiLifecycleHelper(activity, statusCallback);
 	}
 	
 	public interface RetrieveFbDataCallback {

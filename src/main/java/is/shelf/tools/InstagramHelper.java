@@ -40,8 +40,7 @@ public class InstagramHelper {
 
 	         // Restrict the share to the Instagram app.
 	         share.setPackage("com.instagram.android");
-	         Intent chooserIntent = Intent.createChooser(share, "Share to");
-	         return chooserIntent;
+	         return Intent.createChooser(share, "Share to");
 	     }
 	     catch (Exception e) {
 		     Log.e(TAG, e.toString());

@@ -139,7 +139,6 @@ public class SHAddressLayout extends RelativeLayout {
           	            						
           	            						@Override
           	            						public void onVerified() {
-          	            							mCurrentUser.getMobileNumber();
           	                                        mAddress.setContactNumber( mCurrentUser.getMobileNumber() );
           	                                        // save data asynchronously
           	                                        mAddress.saveInBackground(linkAddressToUser);
@@ -155,7 +154,7 @@ public class SHAddressLayout extends RelativeLayout {
 
 	    // show the delivery price of the purchase
 	    if ( purchase != null ) {
-	    	float price = ((float)purchase.refreshDeliveryInCent()) / 100.0f;
+	    	float price = purchase.refreshDeliveryInCent() / 100.0f;
 		    String priceString = "$" + Float.toString(price);
 		    deliveryPriceTextView.setText(priceString);
 	    }

@@ -208,13 +208,13 @@ public class SHPaymentLayout extends RelativeLayout {
 				|| getExpMonth().length() != 2){
 			Shelf.promote(R.string.credit_card_expiry_invalid);
 		} else {
-			Integer expMonth = Integer.parseInt(getExpMonth().toString());
+			Integer expMonth = Integer.parseInt(getExpMonth());
 			
 			if(getExpYear()==null
 			|| getExpYear().length() != 4){
 				Shelf.promote(R.string.credit_card_expiry_invalid);
 			} else {
-			 Integer expYear = Integer.parseInt(getExpYear().toString());
+			 Integer expYear = Integer.parseInt(getExpYear());
 
 			Card card = new Card(
 					cardNo, 
