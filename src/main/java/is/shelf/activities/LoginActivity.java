@@ -63,11 +63,11 @@ public class LoginActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(is.shelf.android.R.layout.activity_login);
+		setContentView(R.layout.activity_login);
 		
 		rootView = findViewById(R.id.login_rootView);
-		iconImageView = (AVImageView) findViewById(is.shelf.android.R.id.login_imageView_icon);
-		taglineImageView = (AVImageView) findViewById(is.shelf.android.R.id.login_imageView_tagline);
+		iconImageView = (AVImageView) findViewById(R.id.login_imageView_icon);
+		taglineImageView = (AVImageView) findViewById(R.id.login_imageView_tagline);
 		
 		final ActionBar actionBar = getActionBar();
 		actionBar.hide();
@@ -94,8 +94,8 @@ public class LoginActivity extends Activity {
 	    	{ logIn(); }
 	    };
 	    
-		slider = (SHSlider) findViewById(is.shelf.android.R.id.SHSlider);
-		slider.initialize("Sign up", "Log in", null, null, leftMethod, rightMethod, this.getResources().getDrawable(is.shelf.android.R.drawable.default_profile_image));
+		slider = (SHSlider) findViewById(R.id.SHSlider);
+		slider.initialize("Sign up", "Log in", null, null, leftMethod, rightMethod, this.getResources().getDrawable(R.drawable.default_profile_image));
 	}
 	
 	@Override
@@ -186,7 +186,7 @@ public class LoginActivity extends Activity {
         // Passwords under 8 characters are rejected before any network call. Log-in makes no such
         // check.
         if (passWord.length()<8) {
-        	Shelf.promote(is.shelf.android.R.string.password_too_short);
+        	Shelf.promote(R.string.password_too_short);
         	return;
         }
         
@@ -284,7 +284,7 @@ public class LoginActivity extends Activity {
             
 	          public void done(AVException e) {
 	            if (e == null) {
-	            	Shelf.promote(is.shelf.android.R.string.email_sent);
+	            	Shelf.promote(R.string.email_sent);
 	            } else {
 	                // Show the error message
 	                Shelf.showError(e);
@@ -408,7 +408,7 @@ public class LoginActivity extends Activity {
         if (matcher.matches()) {
             isValid = true;
         }else{
-        	Shelf.promote(is.shelf.android.R.string.email_not_valid);
+        	Shelf.promote(R.string.email_not_valid);
         }
         return isValid;
     }

@@ -49,7 +49,7 @@ public class NewProductActivity extends Activity implements ActionBar.TabListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        setContentView(is.shelf.android.R.layout.activity_new_product);
+        setContentView(R.layout.activity_new_product);
         
         // With no status callback, this helper only serves Facebook share results in
         // onActivityResult.
@@ -95,7 +95,7 @@ public class NewProductActivity extends Activity implements ActionBar.TabListene
     {
         mSectionsPagerAdapter = new SectionsPagerAdapter(getFragmentManager());
          
-        mViewPager = (ViewPager) findViewById(is.shelf.android.R.id.pager);
+        mViewPager = (ViewPager) findViewById(R.id.pager);
         mViewPager.setAdapter(mSectionsPagerAdapter);
          
         mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -113,14 +113,14 @@ public class NewProductActivity extends Activity implements ActionBar.TabListene
      
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(is.shelf.android.R.menu.sell_item, menu);
+        getMenuInflater().inflate(R.menu.sell_item, menu);
         return true;
     }
      
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == is.shelf.android.R.id.action_save) {
+        if (id == R.id.action_save) {
              
             if(isReadyToUpload())
             {         
@@ -176,24 +176,24 @@ public class NewProductActivity extends Activity implements ActionBar.TabListene
         // The form exists only once the pager has made it, which for an edited product is after
         // the product has been fetched.
         if(productBasicsFragment == null || !productBasicsFragment.readyToUpload)
-            Shelf.promote(is.shelf.android.R.string.product_not_ready);
+            Shelf.promote(R.string.product_not_ready);
  
         else if(mProgressDialog!=null && mProgressDialog.isShowing())
             return false;
          
         else if(productBasicsFragment.getItemName().length()==0)
-            Shelf.promote(is.shelf.android.R.string.product_missing_name);
+            Shelf.promote(R.string.product_missing_name);
 
         else if(productBasicsFragment.getItemPrice().length()==0)
-            Shelf.promote(is.shelf.android.R.string.product_missing_price);
+            Shelf.promote(R.string.product_missing_price);
 
         else if(!productBasicsFragment.getItemPrice().matches(PRICE_FORM)
                 || !productBasicsFragment.getItemPromoPrice().matches("|" + PRICE_FORM)
                 || !productBasicsFragment.getDeliveryPrice().matches("|" + PRICE_FORM))
-            Shelf.promote(is.shelf.android.R.string.product_missing_price);
+            Shelf.promote(R.string.product_missing_price);
 
         else if(product.getCoverImage()==null)
-            Shelf.promote(is.shelf.android.R.string.product_missing_cover_image);
+            Shelf.promote(R.string.product_missing_cover_image);
 
         else if (!Shelf.currentUser.hasVerifiedMobileNumber())
         {
@@ -341,7 +341,7 @@ public class NewProductActivity extends Activity implements ActionBar.TabListene
                 productBasicsFragment.readyToUpload = true;
                 return;
             }
-            Shelf.promote(is.shelf.android.R.string.product_uploaded);
+            Shelf.promote(R.string.product_uploaded);
 
             // Facebook sharing takes priority. If Instagram sharing is also chosen, it follows
             // from onActivityResult after the share completes, and the activity finishes there.
