@@ -123,7 +123,7 @@ public class NewProductFragment extends Fragment {
 		query.findInBackground(new FindCallback<SHCategory>() {
 			public void done(List<SHCategory> list, AVException e) {
 				if (e == null) {
-					NewProductFragment.this.categoryList = list;
+					categoryList = list;
 					String[] categoryStringArray = new String[list.size()];
 					for (int i = 0; i < list.size(); i++) {
 						SHCategory category = list.get(i);
@@ -132,57 +132,57 @@ public class NewProductFragment extends Fragment {
 
 					// The range 0..size-1 makes the picker value equal to the list index, which
 					// getCategory relies on.
-					NewProductFragment.this.categoryPicker.setMaxValue(NewProductFragment.this.categoryList.size() - 1);
-					NewProductFragment.this.categoryPicker.setMinValue(0);
-					NewProductFragment.this.categoryPicker.setDisplayedValues(categoryStringArray);
+					categoryPicker.setMaxValue(categoryList.size() - 1);
+					categoryPicker.setMinValue(0);
+					categoryPicker.setDisplayedValues(categoryStringArray);
 
 
 					// Defaults for a new product. In edit mode the value is replaced by the
 					// product's quantity further down.
-					NewProductFragment.this.quantityPicker.setMaxValue(100);
-					NewProductFragment.this.quantityPicker.setMinValue(0);
-					NewProductFragment.this.quantityPicker.setValue(1);
+					quantityPicker.setMaxValue(100);
+					quantityPicker.setMinValue(0);
+					quantityPicker.setValue(1);
 
 					// A product with a non-null name is treated as an existing one and prefilled.
 					// These field references rely on the callback running after the field lookups
 					// below have finished.
-					if (NewProductFragment.product.getName() != null) {
+					if (product.getName() != null) {
 
-						NewProductFragment.this.itemNameEditText.setText(NewProductFragment.product.getName());
-						NewProductFragment.this.descriptionEditText.setText(NewProductFragment.product.getSummary());
+						itemNameEditText.setText(product.getName());
+						descriptionEditText.setText(product.getSummary());
 
 						// Uses the default locale's separators with at most two decimals, e.g.
 						// 12.5f gives "12.5" and 3.0f gives "3".
 						DecimalFormat df = new DecimalFormat();
 						df.setMaximumFractionDigits(2);
 
-						float price = NewProductFragment.product.getPrice();
-						NewProductFragment.this.itemPriceEditText.setText(df.format(price));
+						float price = product.getPrice();
+						itemPriceEditText.setText(df.format(price));
 
-						float promoPrice = NewProductFragment.product.getPromoPrice();
-						NewProductFragment.this.itemPromoEditText.setText(df.format(promoPrice));
+						float promoPrice = product.getPromoPrice();
+						itemPromoEditText.setText(df.format(promoPrice));
 
-						float deliveryPrice = NewProductFragment.product.getDeliveryPrice();
-						NewProductFragment.this.deliveryPriceEditText.setText(df.format(deliveryPrice));
+						float deliveryPrice = product.getDeliveryPrice();
+						deliveryPriceEditText.setText(df.format(deliveryPrice));
 
 						// matches() treats the id as a regular expression. The loop does not
 						// break, so the last matching index wins.
-						String categoryId = NewProductFragment.product.getCategory().getObjectId();
-						for (int i = 0; i < NewProductFragment.this.categoryList.size(); i++) {
-							if (NewProductFragment.this.categoryList.get(i).getObjectId().matches(categoryId)) {
-								NewProductFragment.this.categoryPicker.setValue(i);
+						String categoryId = product.getCategory().getObjectId();
+						for (int i = 0; i < categoryList.size(); i++) {
+							if (categoryList.get(i).getObjectId().matches(categoryId)) {
+								categoryPicker.setValue(i);
 							}
 						}
 
-						NewProductFragment.this.quantityPicker.setValue(NewProductFragment.this.product.getQuantity());
+						quantityPicker.setValue(product.getQuantity());
 
 					}
 
 					// The adapter exists only from this point on. onActivityResult calls into it,
 					// so results arriving before categories load would find it null.
-					NewProductFragment.this.imageGridViewAdapter = new NewProductImageGridViewAdapter(NewProductFragment.this.getActivity(), NewProductFragment.this.product);
-					NewProductFragment.this.imageGridView.setAdapter(NewProductFragment.this.imageGridViewAdapter);
-					NewProductFragment.this.imageGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					imageGridViewAdapter = new NewProductImageGridViewAdapter(getActivity(), product);
+					imageGridView.setAdapter(imageGridViewAdapter);
+					imageGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
 						public void onItemClick(AdapterView<?> parentView, View view, int position, long id) {
@@ -192,7 +192,7 @@ public class NewProductFragment extends Fragment {
 							TextView uploadButton = (TextView) view.findViewById(R.id.item_cell_item_upload_button);
 							int visibility = uploadButton.getVisibility();
 							if (visibility == View.VISIBLE) {
-								AlertDialog.Builder getImageFrom = new AlertDialog.Builder(NewProductFragment.this.getActivity());
+								AlertDialog.Builder getImageFrom = new AlertDialog.Builder(getActivity());
 								getImageFrom.setTitle("Pick your image from:");
 								CharSequence[] opsChars = { "Camera", "Gallery" };
 								getImageFrom.setItems(opsChars, new DialogInterface.OnClickListener() {
@@ -236,12 +236,12 @@ public class NewProductFragment extends Fragment {
 								});
 								getImageFrom.show();
 							} else {
-								NewProductFragment.this.imageGridViewAdapter.deleteImageAtPosition(position);
+								imageGridViewAdapter.deleteImageAtPosition(position);
 							}
 						}
 					});
 
-					NewProductFragment.this.readyToUpload = true;
+					readyToUpload = true;
 
 				} else {
 					Shelf.showError(e);

@@ -65,10 +65,10 @@ public class ProductListFragment extends Fragment implements SwipeRefreshLayout.
 			@Override
 			public void onItemClick(AdapterView<?> parentView, View view, int position, long id) {
 				// position indexes productArray, the same list given to the adapter.
-				SHProduct item = ProductListFragment.this.productArray.get(position);
+				SHProduct item = productArray.get(position);
 				String objectId = item.getObjectId();
 
-				Intent intent = new Intent(ProductListFragment.this.getActivity(), ProductActivity.class);
+				Intent intent = new Intent(getActivity(), ProductActivity.class);
 				intent.putExtra("objectId", objectId);
 				startActivity(intent);
 
@@ -103,11 +103,11 @@ public class ProductListFragment extends Fragment implements SwipeRefreshLayout.
 					Shelf.showError(e);
 				} else {
 					// Each successful load replaces both the list and the adapter.
-					ProductListFragment.this.productArray = list;
-					ProductListViewAdapter productGridViewAdapter = new ProductListViewAdapter(ProductListFragment.this.getActivity(), ProductListFragment.this.productArray);
-					ProductListFragment.this.gridView.setAdapter(productGridViewAdapter);
+					productArray = list;
+					ProductListViewAdapter productGridViewAdapter = new ProductListViewAdapter(getActivity(), productArray);
+					gridView.setAdapter(productGridViewAdapter);
 				}
-				ProductListFragment.this.swipeLayout.setRefreshing(false);
+				swipeLayout.setRefreshing(false);
 			}
 		});
 	}

@@ -93,9 +93,9 @@ public class Product_CommentsFragment extends Fragment {
 				if (!isAdded())
 					return;
 				if (e == null) {
-					Product_CommentsFragment.this.commentList = list;
-					CommentListViewAdapter commentListViewAdapter = new CommentListViewAdapter(getActivity(), Product_CommentsFragment.this.commentList);
-					Product_CommentsFragment.this.listView.setAdapter(commentListViewAdapter);
+					commentList = list;
+					CommentListViewAdapter commentListViewAdapter = new CommentListViewAdapter(getActivity(), commentList);
+					listView.setAdapter(commentListViewAdapter);
 				} else {
 					Shelf.showError(e);
 				}
