@@ -68,9 +68,9 @@ public class NewProductActivity extends Activity implements ActionBar.TabListene
             // The pager and tabs are built only after a successful fetch. On error the screen has
             // no pages, and productBasicsFragment stays null.
             query.getInBackground(objectId, new GetCallback<SHProduct>() {
-                public void done(SHProduct mProduct, AVException err) {
+                public void done(SHProduct fetchedProduct, AVException err) {
                     if(err == null) {
-                        product = mProduct;
+                        product = fetchedProduct;
                         setViewPagerAndActionBar(actionBar);
                     } else {
                     	Shelf.showError(err);

@@ -131,7 +131,7 @@ public class ProductActivity extends Activity
 		query.getInBackground(objectId, new GetCallback<SHProduct>()
 		{
 			@Override
-			public void done(SHProduct mProduct, AVException e)
+			public void done(SHProduct fetchedProduct, AVException e)
 			{
 				// If the fetch fails, the error is shown and the screen closes, so nothing below
 				// runs without a product.
@@ -142,7 +142,7 @@ public class ProductActivity extends Activity
 				}
 				else
 				{
-					product = mProduct;
+					product = fetchedProduct;
 					mSectionsPagerAdapter = new SectionsPagerAdapter(getFragmentManager());
 					mViewPager = (ViewPager) findViewById(R.id.activity_buy_item_ViewPager);
 					mViewPager.setAdapter(mSectionsPagerAdapter);

@@ -36,11 +36,11 @@ public class NewProductImageGridViewAdapter extends BaseAdapter {
 	private Context context;
 	private SHProduct product;
 
-	public NewProductImageGridViewAdapter(Context mContext, SHProduct mProduct) {
+	public NewProductImageGridViewAdapter(Context context, SHProduct product) {
 		super();
-		this.context = mContext;
-		this.inflater = LayoutInflater.from(mContext);
-		this.product = mProduct;
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
+		this.product = product;
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class PaginationLayout extends LinearLayout {
   }
 
   private void init() {
-    final GestureDetector mGestureDetector = new GestureDetector(getContext(), new PaginationGestureListener());
+    final GestureDetector gestureDetector = new GestureDetector(getContext(), new PaginationGestureListener());
     this.container = new LinearLayout(super.getContext());
     container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     container.setOrientation(LinearLayout.HORIZONTAL);
@@ -54,7 +54,7 @@ public class PaginationLayout extends LinearLayout {
     horizontalScrollView.setOnTouchListener(new OnTouchListener() {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
-        return mGestureDetector.onTouchEvent(event);
+        return gestureDetector.onTouchEvent(event);
       }
     });
     horizontalScrollView.addView(container);
