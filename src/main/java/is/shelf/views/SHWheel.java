@@ -194,46 +194,43 @@ public class SHWheel extends RelativeLayout{
 	 * angles grow counter-clockwise on screen, e.g. straight up gives 90.
 	 */
 	private int getCoordAngle (float x, float y){
-		int i_nu_angulo = 0;
+		int angle = 0;
 
-		float X0BC = this.centerImgView.getWidth()/2;
-		float Y0BC = this.centerImgView.getHeight()/2;
+		float centerX = this.centerImgView.getWidth()/2;
+		float centerY = this.centerImgView.getHeight()/2;
 
-		float YBC = y;
-		float XBC = x;
+		double degrees;
 
-		double d_nu_angulo;
-
-		if(XBC >= X0BC && YBC <= Y0BC){
-			float YABC = (Y0BC - YBC);
-			float XABC = (XBC - X0BC);
+		if(x >= centerX && y <= centerY){
+			float dy = (centerY - y);
+			float dx = (x - centerX);
 			// 57.2957 turns atan's radians into degrees. With x exactly at the centre the ratio is
 			// infinite and atan gives 90.
-			d_nu_angulo = 57.2957*Math.atan(YABC/XABC);
-			i_nu_angulo = (int) d_nu_angulo;
+			degrees = 57.2957*Math.atan(dy/dx);
+			angle = (int) degrees;
 		}
 
-		else if(XBC < X0BC && YBC <= Y0BC){
-			float YABC = (Y0BC - YBC);
-			float XABC = (X0BC - XBC);
-			d_nu_angulo = (double)180 - 57.2957*Math.atan(YABC/XABC);
-			i_nu_angulo = (int) d_nu_angulo;
+		else if(x < centerX && y <= centerY){
+			float dy = (centerY - y);
+			float dx = (centerX - x);
+			degrees = 180 - 57.2957*Math.atan(dy/dx);
+			angle = (int) degrees;
 		}
-		else if(XBC <= X0BC && YBC > Y0BC){
-			float YABC = (YBC - Y0BC);
-			float XABC = (X0BC - XBC);
-			d_nu_angulo = (double)180 + 57.2957*Math.atan(YABC/XABC);
-			i_nu_angulo = (int) d_nu_angulo;
+		else if(x <= centerX && y > centerY){
+			float dy = (y - centerY);
+			float dx = (centerX - x);
+			degrees = 180 + 57.2957*Math.atan(dy/dx);
+			angle = (int) degrees;
 		}
-		else if(XBC > X0BC && YBC >= Y0BC){
-			float YABC = (YBC - Y0BC);
-			float XABC = (XBC - X0BC);
-			d_nu_angulo = (double)360 - 57.2957*Math.atan(YABC/XABC);
-			i_nu_angulo = (int) d_nu_angulo;
+		else if(x > centerX && y >= centerY){
+			float dy = (y - centerY);
+			float dx = (x - centerX);
+			degrees = 360 - 57.2957*Math.atan(dy/dx);
+			angle = (int) degrees;
 		}
 
 
-		return i_nu_angulo;
+		return angle;
 	}
 
 	private int getTouchAngle (float x, float y, float lastX, float lastY){
