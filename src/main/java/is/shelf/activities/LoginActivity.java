@@ -153,15 +153,15 @@ public class LoginActivity extends Activity {
 				@Override public void onAnimationEnd(Animator animation) {
 					iconImageView.setAVFile(Shelf.currentShop.getIcon());
 					iconImageView.loadInBackground(true);
-					ObjectAnimator oa = ObjectAnimator.ofFloat(iconImageView, "rotationY", 0.0f, 360f);
-					oa.setDuration(750);
-					oa.start();
+					ObjectAnimator iconAnimator = ObjectAnimator.ofFloat(iconImageView, "rotationY", 0.0f, 360f);
+					iconAnimator.setDuration(750);
+					iconAnimator.start();
 					
 					taglineImageView.setAVFile(Shelf.currentShop.getTagline());
 					taglineImageView.loadInBackground(true);
-					ObjectAnimator oata = ObjectAnimator.ofFloat(taglineImageView, "rotationY", 0.0f, 360f);
-					oata.setDuration(750);
-					oata.start();
+					ObjectAnimator taglineAnimator = ObjectAnimator.ofFloat(taglineImageView, "rotationY", 0.0f, 360f);
+					taglineAnimator.setDuration(750);
+					taglineAnimator.start();
 				}
 			});
 	
