@@ -47,7 +47,7 @@ import is.shelf.tools.SHPaymentLayout;
 import is.shelf.tools.SHProductLayout;
 import is.shelf.tools.SHProfileLayout;
 
-/** Job 19: the cart tab. */
+/** The cart tab. */
 public class CartTest extends ShelfTestCase {
 	private TabActivity tab;
 	private ListView list;

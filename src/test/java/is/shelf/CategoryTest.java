@@ -26,7 +26,7 @@ import is.shelf.android.R;
 import is.shelf.objects.SHCategory;
 import is.shelf.objects.SHProduct;
 
-/** Jobs 7 and 8: the categories tab and the product list of a category. */
+/** The categories tab and the product list of a category. */
 public class CategoryTest extends ShelfTestCase {
 	@Before
 	public void customer() throws Exception {

@@ -25,7 +25,7 @@ import is.shelf.activities.TabActivity;
 import is.shelf.android.R;
 import is.shelf.fragments.ConversationFragment;
 
-/** Job 20: the chat tab sends a message to the shop's seller and shows the conversation; an empty one is refused. */
+/** The chat tab sends a message to the shop's seller and shows the conversation; an empty one is refused. */
 public class ChatTest extends ShelfTestCase {
 
 	private static String text(ListView list, int row, int id) {

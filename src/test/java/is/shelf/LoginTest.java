@@ -27,7 +27,7 @@ import is.shelf.activities.TabActivity;
 import is.shelf.android.R;
 import is.shelf.objects.SHUser;
 
-/** Jobs 1 to 5: the login screen. */
+/** The login screen. */
 public class LoginTest extends ShelfTestCase {
 
 	private void type(String email, String password) {

@@ -14,7 +14,7 @@ import is.shelf.objects.SHMembership;
 import is.shelf.objects.SHShop;
 import is.shelf.objects.SHUser;
 
-/** Job 22: the logged-in user's membership of the shop and its reward points. */
+/** The logged-in user's membership of the shop and its reward points. */
 public class MembershipTest extends ShelfTestCase {
 	private final SHMembership[] answer = new SHMembership[1];
 

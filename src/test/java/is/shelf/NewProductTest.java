@@ -61,7 +61,7 @@ import is.shelf.fragments.NewProductFragment;
 import is.shelf.objects.SHProduct;
 import is.shelf.objects.SHUser;
 
-/** Jobs 15-17: the owner's new product (images, checks, verification, share), edit, video; and their rules. */
+/** The owner's new product (images, checks, verification, share), edit, video; and their rules. */
 public class NewProductTest extends ShelfTestCase {
 	private static final String MOBILE = "+4915112345678";
 	private NewProductActivity activity;

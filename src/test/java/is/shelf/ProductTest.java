@@ -50,7 +50,7 @@ import is.shelf.objects.SHProduct;
 import is.shelf.objects.SHUser;
 import is.shelf.views.PaginationLayout;
 
-/** Jobs 9 to 14 and 23: the product screen, its wheel's four buttons, like, comment, share, report, Product_Fragment. */
+/** The product screen, its wheel's four buttons, like, comment, share, report, Product_Fragment. */
 public class ProductTest extends ShelfTestCase {
 	private SHUser user;
 

@@ -47,7 +47,7 @@ import is.shelf.objects.SHProduct;
 import is.shelf.objects.SHPurchaseEntry;
 import is.shelf.objects.SHUser;
 
-/** Job 21: the profile tab. */
+/** The profile tab. */
 public class ProfileTest extends ShelfTestCase {
 	private TabActivity tab;
 

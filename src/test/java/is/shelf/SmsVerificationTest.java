@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import is.shelf.android.R;
 import is.shelf.objects.SHUser;
 
-/** Job 18: mobile number verification by SMS code. */
+/** Mobile number verification by SMS code. */
 public class SmsVerificationTest extends ShelfTestCase {
 	private static final String MOBILE = "+4915112345678";
 	private boolean verified;

@@ -28,7 +28,7 @@ import is.shelf.fragments.Tab_ProfileFragment;
 import is.shelf.fragments.Tab_PurchaseFragment;
 import is.shelf.objects.SHUser;
 
-/** Job 6: the tab screen, its Sell and Logout menu items, and Logout from the product list. */
+/** The tab screen, its Sell and Logout menu items, and Logout from the product list. */
 public class TabTest extends ShelfTestCase {
 
 	private TabActivity openTabs() {

@@ -21,7 +21,7 @@ import is.shelf.activities.ProductActivity;
 import is.shelf.android.R;
 import is.shelf.views.PaginationLayout;
 
-/** The rules under job 9: the wheel's angle to the zoom of the shown page, the angle across the 0/360 seam, and the
+/** The product screen's rules: the wheel's angle to the zoom of the shown page, the angle across the 0/360 seam, and the
  *  image strip's next and previous. */
 public class WheelTest extends ShelfTestCase {
 	private ProductActivity screen;
